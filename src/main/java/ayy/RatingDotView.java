@@ -1,0 +1,194 @@
+package ayy;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.android.download.StringFog;
+import com.music.download.all.songs.free.download.mp3.app.descargar.musica.full.baixar.R;
+
+/**
+ * 星星点动画view
+ */
+public class RatingDotView extends FrameLayout {
+
+    private int width;
+    private int height;
+    private Paint paint;
+    //宽高中较大的一边
+    private int size;
+    //星星半径
+    private int radius = 0;
+
+    // 角度
+    private int dotAngleDeg1 = 25;
+    private int dotAngleDeg2 = 90;
+    private int dotAngleDeg3 = 155;
+    private int dotAngleDeg4 = 230;
+    private int dotAngleDeg5 = 310;
+
+    //绘制的角度
+    private float dotAngle1;
+    private float dotAngle2;
+    private float dotAngle3;
+    private float dotAngle4;
+    private float dotAngle5;
+
+    //是否运行中
+    private boolean running = false;
+    //透明度
+    private int alpha = 0;
+
+    //放大和缩小的过程的时间
+    private long duration = 150L;
+    //在动画开始前和结束后的延迟时间
+    private long delay = 100L;
+    private AnimatorSet animatorSet;
+
+    public RatingDotView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        setWillNotDraw(false);
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setStrokeWidth(toPx(getContext(), 5f));
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setColor(Color.parseColor(StringFog.肌緭(new byte[]{},new byte[]{})));
+        paint.setAlpha(alpha);
+        dotAngle1 = (float) (dotAngleDeg1 * Math.PI / 180);
+        dotAngle2 = (float) (dotAngleDeg2 * Math.PI / 180);
+        dotAngle3 = (float) (dotAngleDeg3 * Math.PI / 180);
+        dotAngle4 = (float) (dotAngleDeg4 * Math.PI / 180);
+        dotAngle5 = (float) (dotAngleDeg5 * Math.PI / 180);
+    }
+
+    public static int toPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawColor(Color.TRANSPARENT);
+        if (running) {
+            canvas.save();
+            paint.setAlpha(alpha);
+            canvas.translate(size / 2, size / 2);
+            canvas.drawPoint((int) (radius * Math.cos(dotAngle1) * 1.0f), (int) (radius * Math.sin(dotAngle1) * 1.0f), paint);
+            canvas.drawPoint((int) (radius * Math.cos(dotAngle2) * 1.0f), (int) (radius * Math.sin(dotAngle2) * 1.0f), paint);
+            canvas.drawPoint((int) (radius * Math.cos(dotAngle3) * 1.0f), (int) (radius * Math.sin(dotAngle3) * 1.0f), paint);
+            canvas.drawPoint((int) (radius * Math.cos(dotAngle4) * 1.0f), (int) (radius * Math.sin(dotAngle4) * 1.0f), paint);
+            canvas.drawPoint((int) (radius * Math.cos(dotAngle5) * 1.0f), (int) (radius * Math.sin(dotAngle5) * 1.0f), paint);
+            canvas.restore();
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        width = w;
+        height = h;
+        size = Math.max(width, height);
+        Log.v(StringFog.肌緭(new byte[]{},new byte[]{}), StringFog.肌緭(new byte[]{},new byte[]{}) + width + StringFog.肌緭(new byte[]{},new byte[]{}) + height);
+    }
+
+    public void startAnimation(final ImageView imageView, final Runnable runnable) {
+        // 图片动画
+        ObjectAnimator appearAnimator = ObjectAnimator.ofFloat(imageView, StringFog.肌緭(new byte[]{},new byte[]{}), 0.0f, 1.0f);
+        appearAnimator.setDuration(delay);
+        ObjectAnimator shrinkAnimator = ObjectAnimator.ofFloat(imageView, StringFog.肌緭(new byte[]{},new byte[]{}), 1.3f, 1.0f);
+        shrinkAnimator.setDuration(delay);
+        ObjectAnimator starShrinkAnimator = ObjectAnimator.ofFloat(imageView, StringFog.肌緭(new byte[]{},new byte[]{}), 1.3f, 1.0f);
+        starShrinkAnimator.setDuration(delay);
+        starShrinkAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_rating_star));
+            }
+        });
+
+        // 5个点向外扩散，透明度先渐显后渐隐
+        ValueAnimator valueAnimator1 = ValueAnimator.ofInt(12, 17);
+        valueAnimator1.setDuration(duration);
+        valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = (int) animation.getAnimatedValue();
+                radius = toPx(getContext(),value);
+                invalidate();
+            }
+        });
+        valueAnimator1.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
+                running = true;
+            }
+        });
+        valueAnimator1.setStartDelay(delay);
+
+        ValueAnimator valueAnimator2 = ValueAnimator.ofInt(0, 255);
+        valueAnimator2.setDuration(duration);
+        valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = (int) animation.getAnimatedValue();
+                alpha = value;
+                invalidate();
+            }
+        });
+        valueAnimator2.setStartDelay(delay);
+
+        ValueAnimator valueAnimator3 = ValueAnimator.ofInt(255, 0);
+        valueAnimator3.setDuration(50);
+        valueAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = (int) animation.getAnimatedValue();
+                alpha = value;
+                invalidate();
+            }
+        });
+        valueAnimator3.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                running = false;
+                if (runnable != null) {
+                    runnable.run();
+                }
+            }
+        });
+        valueAnimator3.setStartDelay(delay + duration);
+
+        //动画集合
+        animatorSet = new AnimatorSet();
+        animatorSet.playTogether(shrinkAnimator, starShrinkAnimator, valueAnimator1, valueAnimator2, valueAnimator3, appearAnimator);
+        animatorSet.start();
+
+
+    }
+
+    public void stopAnimation() {
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
+        running = false;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.android.download.okhttp3;
+
+import com.android.download.StringFog;
+
+/** api常量*/
+public class ApiConstants {
+    static String baseHost = StringFog.decrypt(new byte[]{}, new byte[]{});
+
+    public static boolean enabled = false;
+
+    public static int mode = 0;
+}

@@ -1,0 +1,84 @@
+package com.android.download.okhttp3;
+
+import com.android.download.StringFog;
+
+import model.Song;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+
+public class HttpArchiveMusic {
+
+    public interface SearchListener {
+        void onSongsLoaded(List<Song> songs);
+
+        void onFailure(boolean isNextPage);
+    }
+
+    private static CompositeDisposable disposables = new CompositeDisposable();
+
+    public static void search(String key, final SearchListener listener) {
+        final String url = StringFog.decrypt(new byte[]{}, new byte[]{}) + key + StringFog.decrypt(new byte[]{}, new byte[]{});
+        Observable.create(new ObservableOnSubscribe<List<Song>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<Song>> emitter) throws Exception {
+                AbstractCollection elements = Jsoup.connect(url).get().殳鳧楖曲嚎溌誗纻鶡宰鵋珢().义饿达(StringFog.decrypt(new byte[]{}, new byte[]{})).驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{})).鞈鵚主瀭孩濣痠閕讠陲檓敐().驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{})).鞈鵚主瀭孩濣痠閕讠陲檓敐().驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{})).鞈鵚主瀭孩濣痠閕讠陲檓敐().驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                List<Song> songs = new ArrayList<>();
+                for (Element element : (AbstractCollection<Element>) elements) {
+                    String name = element.驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{})).鞈鵚主瀭孩濣痠閕讠陲檓敐().复玀冉哊畐嚌();
+                    String artist = element.驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{})).鞈鵚主瀭孩濣痠閕讠陲檓敐().复玀冉哊畐嚌();
+                    String href = element.驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{})).鞈鵚主瀭孩濣痠閕讠陲檓敐().葋申湋骶映鍮秄憁鎓羭(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    href = href.substring(0, href.lastIndexOf(StringFog.decrypt(new byte[]{}, new byte[]{})));
+
+                    Song song = new Song();
+                    song.channel = 2;
+                    song.id = "" + href.hashCode();
+                    song.setTitle(name);
+                    song.setArtistName(artist);
+                    song.setDownloadUrl(href);
+                    song.setListenUrl(href);
+                    songs.add(song);
+                }
+                emitter.onNext(songs);
+                emitter.onComplete();
+            }
+        }).subscribeOn(Schedulers.刻槒唱镧詴())
+                // 最后在主线程中执行
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Song>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        disposables.刻槒唱镧詴(d);
+                    }
+
+                    @Override
+                    public void onNext(List<Song> value) {
+                        listener.onSongsLoaded(value);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onFailure(true);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        disposables.鞈鵚主瀭孩濣痠閕讠陲檓敐();
+                    }
+                });
+    }
+
+}

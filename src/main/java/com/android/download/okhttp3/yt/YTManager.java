@@ -1,0 +1,109 @@
+package com.android.download.okhttp3.yt;
+
+import android.content.Context;
+
+import com.android.download.StringFog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.schabi.newpipe.extractor.NewPipe;
+import org.schabi.newpipe.extractor.ServiceList;
+import org.schabi.newpipe.extractor.stream.StreamInfoItem;
+
+public class YTManager {
+    public interface onSearchListener {
+        void onResults(List<StreamInfoItem> items);
+        void onError();
+        void onComplete();
+    }
+    public interface onAudiosListener {
+        void onAudios(List<YTAudioBean> items);
+        void onError();
+    }
+    private static YTManager instance;
+    private YTManager() {
+    }
+    public static String keyOne = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String keyTwo = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String keyThree = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String keyFour = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String keyFive = StringFog.decrypt(new byte[]{}, new byte[]{});
+
+    public static String keySix = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String keySeven = StringFog.decrypt(new byte[]{}, new byte[]{});
+
+    public static String keyEight = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String keyNine = StringFog.decrypt(new byte[]{}, new byte[]{});
+
+
+    private String trendingId = StringFog.decrypt(new byte[]{}, new byte[]{});
+    private String playlistId = StringFog.decrypt(new byte[]{}, new byte[]{});
+
+    private String musicPlaylistId = StringFog.decrypt(new byte[]{}, new byte[]{});
+    private String searchPrefix = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public Map<String, String> configMap = new HashMap<>();
+
+    private String channelId = StringFog.decrypt(new byte[]{}, new byte[]{});
+    private String feedId = StringFog.decrypt(new byte[]{}, new byte[]{});
+
+    public void fetchAudios(String url,onAudiosListener listener) {
+        new YTGetAudios().loadAudios(ServiceList.肌緭.getServiceId(), url,listener);
+    }
+
+    public static YTManager getInstance() {
+        if (instance == null) {
+            synchronized (YTManager.class) {
+                if (instance == null) {
+                    instance = new YTManager();
+                }
+            }
+        }
+        return instance;
+    }
+    public void loadPlaylists(onSearchListener listeners) {
+        new YTPlaylist().loadPlaylist(ServiceList.肌緭.getServiceId(), musicPlaylistId,listeners);
+    }
+
+    public void init(Context context) {
+
+        NewPipe.init(
+                DownloaderImpl.init(null),
+                Constants.getLocalization(context),
+                Constants.getContentCountry(context)
+        );
+
+        configMap.put(keyOne, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(keyTwo, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(keyThree, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(keyFour, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(keyFive, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(keySix, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(keySeven, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(keyEight, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(keyNine, StringFog.decrypt(new byte[]{}, new byte[]{}));
+
+    }
+    public void loadPlaylist(onSearchListener listeners) {
+        new YTPlaylist().loadPlaylist(ServiceList.肌緭.getServiceId(), playlistId,listeners);
+    }
+    public void searchVideos(String keyword, onSearchListener listeners) {
+        new YTSearch().search(ServiceList.肌緭.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}),listeners);
+    }
+    public void searchChannels(String keyword, onSearchListener listeners) {
+        new YTSearch().search(ServiceList.刻槒唱镧詴.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}),listeners);
+    }
+    public void fetchAudiosAlternate(String url,onAudiosListener listener) {
+        new YTGetAudios().loadAudios(ServiceList.刻槒唱镧詴.getServiceId(), url,listener);
+    }
+    public void searchAll(String keyword, onSearchListener listeners) {
+        new YTSearch().search(ServiceList.肌緭.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}), listeners);
+    }
+    public void searchMusic(String keyword, onSearchListener listeners) {
+        new YTSearch().search(ServiceList.肌緭.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}), listeners);
+    }
+    public void loadPrefixedPlaylist(String url, onSearchListener listeners) {
+        new YTPlaylist().loadPlaylist(ServiceList.肌緭.getServiceId(), searchPrefix + url, listeners);
+    }
+}

@@ -1,0 +1,49 @@
+package fyy;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.download.untils.ShareUtils;
+import com.music.download.all.songs.free.download.mp3.app.descargar.musica.full.baixar.R;
+
+import app.application.AppContext;
+
+public class ShareDialog {
+    public void showDialog(final Activity activity, final String url, boolean isForce, String message) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.dialog_up);
+
+        Button btn_dialog = (Button) dialog.findViewById(R.id.btn_dialog);
+        btn_dialog.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!TextUtils.isEmpty(AppContext.config.webappurl)) {
+                    ShareUtils.openLinkChooser(activity, AppContext.config.webappurl);
+                } else {
+                    ShareUtils.openUriInApp(activity, TextUtils.isEmpty(url) ? AppContext.getInstance().getPackageName() : url);
+                }
+            }
+        });
+        Button btnCancle = (Button) dialog.findViewById(R.id.btnCancle);
+        if (isForce) {
+            btnCancle.setVisibility(View.GONE);
+        } else {
+            btnCancle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
+        }
+        TextView textDialog = (TextView) dialog.findViewById(R.id.text_dialog);
+        textDialog.setText(message);
+        dialog.show();
+    }
+}
