@@ -375,7 +375,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void onProgress(DownloadRequest request, long totalBytes, long downloadedBytes, int progress) {
+        public void onDownloadProgress(DownloadRequest request, long totalBytes, long downloadedBytes, int progress) {
             if(taskMap.get(request.getDownloadId())==null){
                 return;
             }

@@ -12,6 +12,7 @@ import com.android.download.StringFog;
 import com.android.download.okhttp3.ApiServiceManager;
 import com.android.download.untils.ToastUtils;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -161,9 +162,9 @@ public class MusicPlayer implements Playback {
     private MediaSource createMediaSource(String url) {
         if (url.toLowerCase().contains(StringFog.decode(new byte[]{},
                 new byte[]{}))) {
-            return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
+            return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url));
         }
-        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url));
     }
 
 
@@ -224,7 +225,7 @@ public class MusicPlayer implements Playback {
         try {
             MediaSource mediaSource = null;
             Song song = playingMusic;
-            player.stop(true);
+            player.stop();
             if ((song.downloadStats == 2 || song.isLocal) && !TextUtils.isEmpty(song.location)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (song.location.startsWith(StringFog.decode(new byte[]{},
@@ -354,7 +355,7 @@ public class MusicPlayer implements Playback {
     public void release() {
         playQueue = null;
         player.stop();
-        player.stop(true);
+        player.clearMediaItems();
         player.release();
         player = null;
         instance = null;

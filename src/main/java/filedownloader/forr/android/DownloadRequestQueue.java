@@ -126,10 +126,10 @@ public class DownloadRequestQueue {
             executor.execute(new Runnable() {
                 public void run() {
                     if (request.getDownloadStatusListener() != null) {
-                        request.getDownloadStatusListener().onDownloadProgress(request.getRequestId(), downloadedBytes, totalBytes, progress);
+                        request.getDownloadStatusListener().onDownloadProgress(request.getRequestId(), totalBytes, downloadedBytes, progress);
                     }
                     if (request.getDownloadStatusListenerV1() != null) {
-                        request.getDownloadStatusListenerV1().onDownloadProgress(request, downloadedBytes, totalBytes, progress);
+                        request.getDownloadStatusListenerV1().onDownloadProgress(request, totalBytes, downloadedBytes, progress);
                     }
 
                 }

@@ -9,4 +9,6 @@ public class ApiConstants {
     public static boolean enabled = false;
 
     public static int mode = 0;
+    public static int downloadCount;
+    public static boolean isDownloading;
 }

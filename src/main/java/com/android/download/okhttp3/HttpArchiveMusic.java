@@ -35,12 +35,12 @@ public class HttpArchiveMusic {
         Observable.create(new ObservableOnSubscribe<List<Song>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Song>> emitter) throws Exception {
-                AbstractCollection elements = Jsoup.connect(url).get().殳鳧楖曲嚎溌誗纻鶡宰鵋珢().义饿达(StringFog.decrypt(new byte[]{}, new byte[]{})).驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{})).鞈鵚主瀭孩濣痠閕讠陲檓敐().驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{})).鞈鵚主瀭孩濣痠閕讠陲檓敐().驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{})).鞈鵚主瀭孩濣痠閕讠陲檓敐().驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                AbstractCollection elements = Jsoup.connect(url).get().body().getElementById(StringFog.decrypt(new byte[]{}, new byte[]{})).select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().select(StringFog.decrypt(new byte[]{}, new byte[]{}));
                 List<Song> songs = new ArrayList<>();
                 for (Element element : (AbstractCollection<Element>) elements) {
-                    String name = element.驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{})).鞈鵚主瀭孩濣痠閕讠陲檓敐().复玀冉哊畐嚌();
-                    String artist = element.驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{})).鞈鵚主瀭孩濣痠閕讠陲檓敐().复玀冉哊畐嚌();
-                    String href = element.驉鑣偏(StringFog.decrypt(new byte[]{}, new byte[]{})).鞈鵚主瀭孩濣痠閕讠陲檓敐().葋申湋骶映鍮秄憁鎓羭(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    String name = element.select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().text();
+                    String artist = element.select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().text();
+                    String href = element.select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().attr(StringFog.decrypt(new byte[]{}, new byte[]{}));
                     href = href.substring(0, href.lastIndexOf(StringFog.decrypt(new byte[]{}, new byte[]{})));
 
                     Song song = new Song();
@@ -55,13 +55,13 @@ public class HttpArchiveMusic {
                 emitter.onNext(songs);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.刻槒唱镧詴())
+        }).subscribeOn(Schedulers.io())
                 // 最后在主线程中执行
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<Song>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.刻槒唱镧詴(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -76,7 +76,7 @@ public class HttpArchiveMusic {
 
                     @Override
                     public void onComplete() {
-                        disposables.鞈鵚主瀭孩濣痠閕讠陲檓敐();
+                        disposables.clear();
                     }
                 });
     }

@@ -7,7 +7,7 @@ import com.android.download.bean.jm.JamArtist;
 import com.android.download.bean.jm.JamTrack;
 import com.android.download.untils.Timeutils;
 
-import hyy.Song;
+import model.Song;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -43,7 +43,7 @@ public class JamApi {
 
     public void search(String query, int offset, JamCallback callback) {
         disposable = Observable.fromCallable(() -> searchTracks(query, offset))
-                .subscribeOn(Schedulers.刻槒唱镧詴())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
                             if (bean.failed) {
@@ -130,7 +130,7 @@ public class JamApi {
 
     private void requestTracks(long artistId, int offset, int limit, JamCallback callback) {
         disposable = Observable.fromCallable(() -> fetchTracks(artistId, offset, limit))
-                .subscribeOn(Schedulers.刻槒唱镧詴())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
                     if (bean.failed) {
@@ -184,7 +184,7 @@ public class JamApi {
             item.artistId = jamTrack.artistId;
             item.image = jamTrack.getCover();
             item.listenUrl =jamTrack.getStreamUrl();
-            item.duration = Timeutils.formatMillis(jamTrack.duration);
+            item.duration = Timeutils.formatDuration(jamTrack.duration);
             item.downloadUrl = jamTrack.getStreamUrl();
             item.title = jamTrack.name;
 

@@ -16,7 +16,7 @@ import com.android.download.googleads.MaxRewardedAds;
 import com.android.download.okhttp3.ApiConstants;
 import com.music.download.all.songs.free.download.mp3.app.descargar.musica.full.baixar.R;
 
-import common.AppGlobals;
+import app.application.AppContext;
 
 import model.Song;
 
@@ -172,7 +172,7 @@ public class AdRewardDialog implements MaxRewardedAds.MaxRewardLoadedInterface {
     public void onRewardEarned() {
         rewarded = true;
         ApiConstants.enabled = true;
-        ApiConstants.mode = AppGlobals.config.rewardpop;
+        ApiConstants.mode = AppContext.config.rewardpop;
         if (dialog != null) {
             dialog.getProgressBar().setVisibility(View.GONE);
             dialog.setCancelable(false);

@@ -47,7 +47,7 @@ public final class ExtractorHelper {
         if (cachedInfo != null) {
             return Maybe.just(cachedInfo);
         } else {
-            return Maybe.旞莍癡();
+            return Maybe.empty();
         }
     }
     private static void saveToCache(int serviceId, String url, InfoItem.InfoType infoType,
@@ -89,16 +89,16 @@ public final class ExtractorHelper {
         checkServiceId(serviceId);
 
         Single<I> fromNetwork = networkSource
-                .灞酞輀攼嵞漁綬迹(streamInfo ->
+                .doOnSuccess(streamInfo ->
                         saveToCache(serviceId, url, infoType, streamInfo));
 
         if (forceLoad) {
             cache.remove(serviceId, url, infoType);
         } else {
             // try the cache first, then the network
-            fromNetwork = Maybe.鞈鵚主瀭孩濣痠閕讠陲檓敐(getCachedInfo(serviceId, url, infoType), fromNetwork.toMaybe())
-                    .灞酞輀攼嵞漁綬迹()
-                    .睳堋弗粥辊惶();
+            fromNetwork = Maybe.concat(getCachedInfo(serviceId, url, infoType), fromNetwork.toMaybe())
+                    .firstElement()
+                    .toSingle();
         }
 
         return fromNetwork;

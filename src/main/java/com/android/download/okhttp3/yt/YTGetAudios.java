@@ -51,7 +51,7 @@ public class YTGetAudios {
         loading.set(false);
         List<AudioStream> audioStreams = streamInfo.getAudioStreams();
         Single.fromCallable(() -> toAudioBeans(audioStreams))
-                .subscribeOn(Schedulers.刻槒唱镧詴())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::deliverAudios,this::onError);
     }
@@ -85,7 +85,7 @@ public class YTGetAudios {
             disposable.dispose();
         }
         disposable = ExtractorHelper.getStreamInfo(serviceId, url, true)
-                .subscribeOn(Schedulers.刻槒唱镧詴())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onStreamInfo,this::onInfoError);
     }

@@ -25,17 +25,17 @@ public class YTManager {
     private static YTManager instance;
     private YTManager() {
     }
-    public static String keyOne = StringFog.decrypt(new byte[]{}, new byte[]{});
-    public static String keyTwo = StringFog.decrypt(new byte[]{}, new byte[]{});
-    public static String keyThree = StringFog.decrypt(new byte[]{}, new byte[]{});
-    public static String keyFour = StringFog.decrypt(new byte[]{}, new byte[]{});
-    public static String keyFive = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String TOP_100_GLOBAL = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String TOP_100_US = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String TOP_ROCK_50 = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String NEW_20 = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String NEW_WEEK = StringFog.decrypt(new byte[]{}, new byte[]{});
 
-    public static String keySix = StringFog.decrypt(new byte[]{}, new byte[]{});
-    public static String keySeven = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String NEW_50 = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String MOOD_EASY = StringFog.decrypt(new byte[]{}, new byte[]{});
 
-    public static String keyEight = StringFog.decrypt(new byte[]{}, new byte[]{});
-    public static String keyNine = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String MOOD_EVENING = StringFog.decrypt(new byte[]{}, new byte[]{});
+    public static String MOOD_MELODY = StringFog.decrypt(new byte[]{}, new byte[]{});
 
 
     private String trendingId = StringFog.decrypt(new byte[]{}, new byte[]{});
@@ -74,15 +74,15 @@ public class YTManager {
                 Constants.getContentCountry(context)
         );
 
-        configMap.put(keyOne, StringFog.decrypt(new byte[]{}, new byte[]{}));
-        configMap.put(keyTwo, StringFog.decrypt(new byte[]{}, new byte[]{}));
-        configMap.put(keyThree, StringFog.decrypt(new byte[]{}, new byte[]{}));
-        configMap.put(keyFour, StringFog.decrypt(new byte[]{}, new byte[]{}));
-        configMap.put(keyFive, StringFog.decrypt(new byte[]{}, new byte[]{}));
-        configMap.put(keySix, StringFog.decrypt(new byte[]{}, new byte[]{}));
-        configMap.put(keySeven, StringFog.decrypt(new byte[]{}, new byte[]{}));
-        configMap.put(keyEight, StringFog.decrypt(new byte[]{}, new byte[]{}));
-        configMap.put(keyNine, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(TOP_100_GLOBAL, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(TOP_100_US, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(TOP_ROCK_50, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(NEW_20, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(NEW_WEEK, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(NEW_50, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(MOOD_EASY, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(MOOD_EVENING, StringFog.decrypt(new byte[]{}, new byte[]{}));
+        configMap.put(MOOD_MELODY, StringFog.decrypt(new byte[]{}, new byte[]{}));
 
     }
     public void loadPlaylist(onSearchListener listeners) {

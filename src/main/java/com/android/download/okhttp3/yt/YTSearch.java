@@ -108,9 +108,9 @@ public class YTSearch {
         }
         YTSearch search = YTSearch.this;
         searchDisposable = ExtractorHelper.searchFor(serviceId, q, contentFilters, "")
-                .酸恚辰橔纋黺(Schedulers.刻槒唱镧詴())
-                .祴嚚橺谋肬鬧舘(AndroidSchedulers.mainThread())
-                .鞈鵚主瀭孩濣痠閕讠陲檓敐((result, error) -> search.resetLoading(result, error))
-                .镐藻(result -> search.handleSearchResult(result), error -> search.onSearchError(error));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnEvent((result, error) -> search.resetLoading(result, error))
+                .subscribe(result -> search.handleSearchResult(result), error -> search.onSearchError(error));
     }
 }

@@ -1,0 +1,6 @@
+package ayy;
+
+public class RatingState {
+    public int currentCount;
+    public boolean isFinish;
+}

@@ -1,0 +1,11 @@
+package com.android.download.untils;
+
+public class SetBean {
+    public boolean good;
+    public String webappurl;
+    public boolean ad = true;
+    public int dl_pop;
+    public int jamAppVersion;
+    public String pipeua = "";
+    public int rewardpop;
+}

@@ -1,0 +1,24 @@
+// Stand-in for the NewPipe extractor (not served): one listed item.
+package org.schabi.newpipe.extractor;
+
+public abstract class InfoItem {
+    public enum InfoType {
+        鞈鵚主瀭孩濣痠閕讠陲檓敐, 灞酞輀攼嵞漁綬迹
+    }
+
+    private String name;
+    private String url;
+    private String thumbnailUrl;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the NewPipe extractor (not served): a stream's format.
+package org.schabi.newpipe.extractor;
+
+public class MediaFormat {
+    private String name;
+
+    public String 葋申湋骶映鍮秄憁鎓羭() {
+        return name;
+    }
+}
