@@ -315,7 +315,6 @@ public class PrepareAndroid {
             String[] p = line.split(" ", 4);
             if (p.length == 4) merged.put(p[1] + " " + p[2], p[3]);
         }
-        String appPackage = null;
         Map<String, Map<String, Map<String, String>>> packages = new TreeMap<>();
         for (int i = 0; i < count; i++) {
             Path dir = libs.resolve(String.format("%02d", i));

@@ -1,5 +1,5 @@
 // Stand-in for AppLovin MAX's MaxAdView (not served): no ad service behind it; loadAd shows a plain grey
-// placeholder and reports loaded on the main thread; auto refresh loads again every 30 seconds.
+// placeholder and reports loaded on the main thread; auto refresh loads again after 30 seconds.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
