@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -318,12 +320,14 @@ public class DownloadManager {
         private void onFileDownloaded(File file, Song savedTask, final DownloadRequest request){
             Uri uri = FileUtil.copyToMediaStore(file , file.getName());
 
-            if(uri!=null){
-                savedTask.location = uri.toString();
-                onComplete(savedTask);
-            }else{
-                onFailed(savedTask,request);
-            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if(uri!=null){
+                    savedTask.location = uri.toString();
+                    onComplete(savedTask);
+                }else{
+                    onFailed(savedTask,request);
+                }
+            });
 
         }
 

@@ -17,6 +17,7 @@ import com.android.download.okhttp3.yt.YTManager;
 import com.android.download.untils.ImageHelper;
 import com.android.download.untils.Timeutils;
 import com.android.download.untils.ToastUtils;
+import com.bumptech.glide.Glide;
 import com.music.download.all.songs.free.download.mp3.app.descargar.musica.full.baixar.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -114,6 +115,9 @@ class SongAdapter extends RecyclerView.Adapter<SongAdapter.Holder> implements YT
         holder.durationTv.setText(song.getDuration());
         if (!TextUtils.isEmpty(song.getImage())) {
             ImageHelper.loadImage(holder.imageIv, song.getImage(), holder.itemView.getContext(), 60, 60);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.imageIv);
+            holder.imageIv.setImageResource(R.drawable.bg_song_cover);
         }
         holder.itemView.setOnClickListener(v -> play(holder.getAdapterPosition()));
     }

@@ -99,11 +99,12 @@ public class MusicPlayer implements Playback {
 
     private void onReady() {
         notifyLoading(false);
-        notifyPlayStatus(true);
+        notifyPlayStatus(player.getPlayWhenReady());
         playQueue.getCurrentSong().realduration = player.getDuration();
     }
 
     private void onPlaybackEnded() {
+        paused = false;
         Song song = null;
         if (playQueue.getPlayMode() == PlayMode.LIST && playQueue.getPlayingIndex() == playQueue.getNumOfSongs() - 1) {
             // last song of the list: nothing more to play
@@ -214,6 +215,7 @@ public class MusicPlayer implements Playback {
     @Override
     public boolean play() {
         if (paused) {
+            paused = false;
             player.setPlayWhenReady(true);
             notifyPlayStatus(true);
             return true;

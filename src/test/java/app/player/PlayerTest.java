@@ -34,9 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import fyy.ChartFragment;
 import fyy.HomeTabsFragment;
@@ -68,6 +72,30 @@ public class PlayerTest {
             list.add(song);
         }
         return list;
+    }
+
+    // a one-second HLS stream of silent MP3 frames, which the player plays for real
+    private static String hlsStream() throws IOException {
+        File dir = Files.createTempDirectory("hls").toFile();
+        byte[] frames = new byte[417 * 40];
+        for (int i = 0; i < frames.length; i += 417) {
+            frames[i] = (byte) 0xFF;
+            frames[i + 1] = (byte) 0xFB;
+            frames[i + 2] = (byte) 0x90;
+            frames[i + 3] = 0x64;
+        }
+        Files.write(new File(dir, "a.mp3").toPath(), frames);
+        File playlist = new File(dir, "a.m3u8");
+        Files.write(playlist.toPath(), "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1.0,\na.mp3\n#EXT-X-ENDLIST\n".getBytes());
+        return playlist.toURI().toString();
+    }
+
+    private static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        return done.getAsBoolean();
     }
 
     private static boolean shows(ImageView view, int drawable) {
@@ -137,6 +165,46 @@ public class PlayerTest {
 
         MusicPlayer.playList(new ArrayList<>(), 0);
         assertSame(list.get(2), MusicPlayer.getInstance().getCurrentSong());
+    }
+
+    @Test
+    public void pausedSongStaysPausedAndTheNextSongPlaysAfterAnEnd() throws Exception {
+        MainActivity activity = start();
+        List<Song> list = songs(3);
+        String stream = hlsStream();
+        for (Song song : list) song.listenUrl = stream;
+        MusicPlayer player = MusicPlayer.getInstance();
+        ImageView playOrPause = activity.findViewById(R.id.play_or_pause_iv);
+        MusicPlayer.playList(list, 0);
+        assertTrue(runUntil(player::isPlaying));
+        assertTrue(shows(playOrPause, R.drawable.player_pause));
+
+        int[] ready = {0};
+        player.addCallback(new Playback.Callback() {
+            public void onComplete(Song next) { }
+            public void onSwitchLast(Song last) { }
+            public void onSwitchNext(Song next) { }
+            public void onLoading(boolean loading) { if (!loading) ready[0]++; }
+            public void onPlayStatusChanged(boolean isPlaying) { }
+        });
+        // paused, a seek makes the player ready again: it stays paused
+        playOrPause.performClick();
+        assertTrue(player.seekTo(500));
+        assertTrue(runUntil(() -> ready[0] == 1));
+        assertFalse(player.isPlaying());
+        assertTrue(shows(playOrPause, R.drawable.player_play));
+
+        // paused, a seek past the end plays the next song
+        assertTrue(player.seekTo(5000));
+        assertTrue(runUntil(() -> list.get(1).realduration > 0));
+        assertSame(list.get(1), player.getCurrentSong());
+
+        // paused and resumed, the song's end plays the next one
+        assertTrue(runUntil(player::isPlaying));
+        playOrPause.performClick();
+        playOrPause.performClick();
+        assertTrue(runUntil(() -> list.get(2).realduration > 0));
+        assertSame(list.get(2), player.getCurrentSong());
     }
 
     @Test

@@ -82,6 +82,10 @@ public class MaxDownloadBanner implements MaxAdViewAdListener, MaxAdRevenueListe
             return;
         }
         try {
+            if (adView != null) {
+                adView.destroy();
+                if (this.container != null) this.container.removeView(adView);
+            }
             adView = new MaxAdView(StringFog.decrypt(new byte[]{}, new byte[]{}), AppContext.appLovinSdk, activity);
             adView.setListener(this);
             // Stretch to the width of the screen

@@ -118,7 +118,7 @@ public class MaxDownloadInterstitial implements MaxAdListener, MaxAdRevenueListe
         if (shownRecently && number != 0) return;
         if (AppContext.config.dl_pop > 0) {
             long time = Constants.getDownloadCount();
-            if (time % AppContext.config.dl_pop != 1) return;
+            if ((time - 1) % AppContext.config.dl_pop != 0) return;
         }
         if (isAdReady()) {
             interstitialAd.showAd();

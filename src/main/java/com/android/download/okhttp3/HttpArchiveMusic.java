@@ -1,5 +1,7 @@
 package com.android.download.okhttp3;
 
+import android.net.Uri;
+
 import com.android.download.StringFog;
 
 import model.Song;
@@ -31,7 +33,7 @@ public class HttpArchiveMusic {
     private static CompositeDisposable disposables = new CompositeDisposable();
 
     public static void search(String key, final SearchListener listener) {
-        final String url = StringFog.decrypt(new byte[]{}, new byte[]{}) + key + StringFog.decrypt(new byte[]{}, new byte[]{});
+        final String url = StringFog.decrypt(new byte[]{}, new byte[]{}) + Uri.encode(key) + StringFog.decrypt(new byte[]{}, new byte[]{});
         Observable.create(new ObservableOnSubscribe<List<Song>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Song>> emitter) throws Exception {

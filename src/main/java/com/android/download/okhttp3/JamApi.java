@@ -1,7 +1,5 @@
 package com.android.download.okhttp3;
 
-import androidx.collection.LongSparseArray;
-
 import com.android.download.StringFog;
 import com.android.download.bean.jm.JamArtist;
 import com.android.download.bean.jm.JamTrack;
@@ -16,7 +14,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Response;
 
@@ -34,7 +34,7 @@ public class JamApi {
     }
 
     private JamMusicApi musicApi = ApiServiceManager.getInstance().getJamMusicApi();
-    private static androidx.collection.LongSparseArray<String> artistNameCache = new androidx.collection.LongSparseArray<>();
+    private static Map<Long, String> artistNameCache = Collections.synchronizedMap(new HashMap<>());
     private Disposable disposable;
 
     public void cancel() {
@@ -42,6 +42,7 @@ public class JamApi {
     }
 
     public void search(String query, int offset, JamCallback callback) {
+        cancel();
         disposable = Observable.fromCallable(() -> searchTracks(query, offset))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -129,6 +130,7 @@ public class JamApi {
     }
 
     private void requestTracks(long artistId, int offset, int limit, JamCallback callback) {
+        cancel();
         disposable = Observable.fromCallable(() -> fetchTracks(artistId, offset, limit))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -192,6 +192,12 @@ public class AdsTest {
         new DefaultDownloadListener().onStart(null);
         idle(0);
         assertEquals(1, Constants.interstitialShowCount);
+        AppContext.config.dl_pop = 1; // every download
+        MaxDownloadInterstitial.getInstance().resetShown();
+        downloaded(4);
+        new DefaultDownloadListener().onStart(null);
+        idle(0);
+        assertEquals(2, Constants.interstitialShowCount);
     }
 
     @Test

@@ -74,7 +74,7 @@ public class YTGetAudios {
                 ytAudioBeans.add(ytAudioBean);
             }
         } catch (Throwable e) {
-
+            throw e;
         }
         return ytAudioBeans;
     }

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.download.untils.ImageHelper;
+import com.bumptech.glide.Glide;
 import com.music.download.all.songs.free.download.mp3.app.descargar.musica.full.baixar.R;
 
 import app.player.MusicPlayer;
@@ -51,6 +52,9 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         if (!TextUtils.isEmpty(item.getImage())) {
             ImageHelper.loadImage(myHolder.imageIv, item.getImage(), mContext, 60, 60);
+        } else {
+            Glide.with(mContext).clear(myHolder.imageIv);
+            myHolder.imageIv.setImageResource(R.drawable.bg_song_cover);
         }
         myHolder.itemView.setTag(position);
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class LibraryFragment extends BaseEventBusFragment {
 
                 if (loadingV != null) {
                     loadingV.setVisibility(View.GONE);
-                    emptyTv.setVisibility(View.GONE);
+                    emptyTv.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
                 }
 
                 if (mAdapter != null) {

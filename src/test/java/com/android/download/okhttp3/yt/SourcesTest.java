@@ -125,6 +125,24 @@ public class SourcesTest {
     }
 
     @Test
+    public void audiosWhoseSizeCannotBeReadEndInError() throws Exception {
+        NewPipe.init(new Downloader() {
+            @Override
+            public Response execute(Request request) {
+                return new Response(200, "OK", Collections.emptyMap(),
+                        "{\"audioStreams\":[{\"url\":\"http://127.0.0.1:1/a.m4a\",\"averageBitrate\":128}]}", request.垡玖());
+            }
+        }, null, null);
+        List<String> got = new Vector<>();
+        YTManager.getInstance().fetchAudios("http://127.0.0.1/s", new YTManager.onAudiosListener() {
+            public void onAudios(List<YTAudioBean> items) { got.add("audios"); called(); }
+            public void onError() { got.add("error"); called(); }
+        });
+        awaitCalls(1);
+        assertEquals(Collections.singletonList("error"), got);
+    }
+
+    @Test
     public void archiveSearchReportsFailureOnMain() throws Exception {
         HttpArchiveMusic.search("rock", new HttpArchiveMusic.SearchListener() {
             public void onSongsLoaded(List<Song> songs) { fail(); }
