@@ -11,7 +11,7 @@ import org.schabi.newpipe.extractor.exceptions.ExtractionException;
 public abstract class Info {
 
     protected static <I extends Info> I fetch(String url, Class<I> type) throws IOException, ExtractionException {
-        Response response = NewPipe.getDownloader().垡玖(url);
+        Response response = NewPipe.getDownloader().get(url);
         if (response.responseCode() >= 400) {
             throw new ExtractionException("HTTP " + response.responseCode() + " for " + url);
         }

@@ -3,7 +3,7 @@ package org.schabi.newpipe.extractor;
 
 public abstract class InfoItem {
     public enum InfoType {
-        鞈鵚主瀭孩濣痠閕讠陲檓敐, 灞酞輀攼嵞漁綬迹
+        STREAM, PLAYLIST
     }
 
     private String name;

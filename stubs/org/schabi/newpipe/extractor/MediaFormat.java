@@ -4,7 +4,7 @@ package org.schabi.newpipe.extractor;
 public class MediaFormat {
     private String name;
 
-    public String 葋申湋骶映鍮秄憁鎓羭() {
+    public String getName() {
         return name;
     }
 }

@@ -18,7 +18,7 @@ public class NewPipe {
     }
 
     public static StreamingService getService(int serviceId) throws ExtractionException {
-        for (StreamingService service : new StreamingService[]{ServiceList.肌緭, ServiceList.刻槒唱镧詴}) {
+        for (StreamingService service : new StreamingService[]{ServiceList.YouTube, ServiceList.SoundCloud}) {
             if (service.getServiceId() == serviceId) {
                 return service;
             }

@@ -2,6 +2,6 @@
 package org.schabi.newpipe.extractor;
 
 public final class ServiceList {
-    public static final StreamingService 肌緭 = new StreamingService(0, "https://www.youtube.com/results?search_query=");
-    public static final StreamingService 刻槒唱镧詴 = new StreamingService(1, "https://soundcloud.com/search?q=");
+    public static final StreamingService YouTube = new StreamingService(0, "https://www.youtube.com/results?search_query=");
+    public static final StreamingService SoundCloud = new StreamingService(1, "https://soundcloud.com/search?q=");
 }

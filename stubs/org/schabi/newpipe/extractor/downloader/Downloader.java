@@ -8,7 +8,7 @@ import org.schabi.newpipe.extractor.exceptions.ReCaptchaException;
 
 public abstract class Downloader {
 
-    public Response 垡玖(String url) throws IOException, ReCaptchaException {
+    public Response get(String url) throws IOException, ReCaptchaException {
         return execute(new Request("GET", url, new HashMap<>(), null));
     }
 

@@ -17,11 +17,11 @@ public class Request {
         this.dataToSend = dataToSend;
     }
 
-    public String 鞈鵚主瀭孩濣痠閕讠陲檓敐() {
+    public String httpMethod() {
         return httpMethod;
     }
 
-    public String 垡玖() {
+    public String url() {
         return url;
     }
 

@@ -8,15 +8,15 @@ public class AudioStream {
     private int averageBitrate;
     private MediaFormat format;
 
-    public String 鞈鵚主瀭孩濣痠閕讠陲檓敐() {
+    public String getUrl() {
         return url;
     }
 
-    public int 灞酞輀攼嵞漁綬迹() {
+    public int getAverageBitrate() {
         return averageBitrate;
     }
 
-    public MediaFormat 葋申湋骶映鍮秄憁鎓羭() {
+    public MediaFormat getFormat() {
         return format;
     }
 }

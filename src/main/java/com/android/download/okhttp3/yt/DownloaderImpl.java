@@ -46,7 +46,7 @@ public class DownloaderImpl extends Downloader {
 
     public long getContentLength(String url) throws IOException {
         try {
-            Response response = 垡玖(url);
+            Response response = get(url);
             String contentLength = response.getHeader(StringFog.decrypt(new byte[]{},new byte[]{}));
             return Long.parseLong(contentLength);
         } catch (NumberFormatException e) {
@@ -58,8 +58,8 @@ public class DownloaderImpl extends Downloader {
 
     @Override
     public Response execute(@NonNull Request request) throws IOException, ReCaptchaException {
-        String httpMethod = request.鞈鵚主瀭孩濣痠閕讠陲檓敐();
-        String url = request.垡玖();
+        String httpMethod = request.httpMethod();
+        String url = request.url();
         Map<String, List<String>> headers = request.headers();
         byte[] dataToSend = request.dataToSend();
 

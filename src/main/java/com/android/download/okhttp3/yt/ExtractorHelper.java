@@ -64,7 +64,7 @@ public final class ExtractorHelper {
                         fetchPlaylistInfo(serviceId, url)
                 );
 
-        return withCache(forceLoad, serviceId, url, InfoItem.InfoType.灞酞輀攼嵞漁綬迹,
+        return withCache(forceLoad, serviceId, url, InfoItem.InfoType.PLAYLIST,
                 loadFromNetwork);
     }
 
@@ -112,7 +112,7 @@ public final class ExtractorHelper {
                         fetchStreamInfo(serviceId, url)
                 );
 
-        return withCache(forceLoad, serviceId, url, InfoItem.InfoType.鞈鵚主瀭孩濣痠閕讠陲檓敐,
+        return withCache(forceLoad, serviceId, url, InfoItem.InfoType.STREAM,
                 loadFromNetwork);
     }
 

@@ -65,12 +65,12 @@ public class YTGetAudios {
         List<YTAudioBean> ytAudioBeans = new ArrayList<>();
         try {
             for (AudioStream video : streamInfo) {
-                long size = DownloaderImpl.getInstance().getContentLength(video.鞈鵚主瀭孩濣痠閕讠陲檓敐());
+                long size = DownloaderImpl.getInstance().getContentLength(video.getUrl());
                 YTAudioBean ytAudioBean = new YTAudioBean();
-                ytAudioBean.url = video.鞈鵚主瀭孩濣痠閕讠陲檓敐();
-                ytAudioBean.quality = video.灞酞輀攼嵞漁綬迹() > 0 ? video.灞酞輀攼嵞漁綬迹() + StringFog.decrypt(new byte[]{}, new byte[]{}) : video.葋申湋骶映鍮秄憁鎓羭().葋申湋骶映鍮秄憁鎓羭();
+                ytAudioBean.url = video.getUrl();
+                ytAudioBean.quality = video.getAverageBitrate() > 0 ? video.getAverageBitrate() + StringFog.decrypt(new byte[]{}, new byte[]{}) : video.getFormat().getName();
                 ytAudioBean.size = formatSize(size);
-                ytAudioBean.format = video.葋申湋骶映鍮秄憁鎓羭().葋申湋骶映鍮秄憁鎓羭();
+                ytAudioBean.format = video.getFormat().getName();
                 ytAudioBeans.add(ytAudioBean);
             }
         } catch (Throwable e) {

@@ -49,7 +49,7 @@ public class YTManager {
     private String feedId = StringFog.decrypt(new byte[]{}, new byte[]{});
 
     public void fetchAudios(String url,onAudiosListener listener) {
-        new YTGetAudios().loadAudios(ServiceList.肌緭.getServiceId(), url,listener);
+        new YTGetAudios().loadAudios(ServiceList.YouTube.getServiceId(), url,listener);
     }
 
     public static YTManager getInstance() {
@@ -63,7 +63,7 @@ public class YTManager {
         return instance;
     }
     public void loadPlaylists(onSearchListener listeners) {
-        new YTPlaylist().loadPlaylist(ServiceList.肌緭.getServiceId(), musicPlaylistId,listeners);
+        new YTPlaylist().loadPlaylist(ServiceList.YouTube.getServiceId(), musicPlaylistId,listeners);
     }
 
     public void init(Context context) {
@@ -86,24 +86,24 @@ public class YTManager {
 
     }
     public void loadPlaylist(onSearchListener listeners) {
-        new YTPlaylist().loadPlaylist(ServiceList.肌緭.getServiceId(), playlistId,listeners);
+        new YTPlaylist().loadPlaylist(ServiceList.YouTube.getServiceId(), playlistId,listeners);
     }
     public void searchVideos(String keyword, onSearchListener listeners) {
-        new YTSearch().search(ServiceList.肌緭.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}),listeners);
+        new YTSearch().search(ServiceList.YouTube.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}),listeners);
     }
     public void searchChannels(String keyword, onSearchListener listeners) {
-        new YTSearch().search(ServiceList.刻槒唱镧詴.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}),listeners);
+        new YTSearch().search(ServiceList.SoundCloud.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}),listeners);
     }
     public void fetchAudiosAlternate(String url,onAudiosListener listener) {
-        new YTGetAudios().loadAudios(ServiceList.刻槒唱镧詴.getServiceId(), url,listener);
+        new YTGetAudios().loadAudios(ServiceList.SoundCloud.getServiceId(), url,listener);
     }
     public void searchAll(String keyword, onSearchListener listeners) {
-        new YTSearch().search(ServiceList.肌緭.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}), listeners);
+        new YTSearch().search(ServiceList.YouTube.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}), listeners);
     }
     public void searchMusic(String keyword, onSearchListener listeners) {
-        new YTSearch().search(ServiceList.肌緭.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}), listeners);
+        new YTSearch().search(ServiceList.YouTube.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}), listeners);
     }
     public void loadPrefixedPlaylist(String url, onSearchListener listeners) {
-        new YTPlaylist().loadPlaylist(ServiceList.肌緭.getServiceId(), searchPrefix + url, listeners);
+        new YTPlaylist().loadPlaylist(ServiceList.YouTube.getServiceId(), searchPrefix + url, listeners);
     }
 }

@@ -77,7 +77,7 @@ public class YTSearch {
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i) instanceof StreamInfoItem) {
                         StreamInfoItem item = (StreamInfoItem) items.get(i);
-                        if (item.getStreamType() == StreamType.垡玖 || item.getStreamType() == StreamType.灞酞輀攼嵞漁綬迹) {
+                        if (item.getStreamType() == StreamType.VIDEO_STREAM || item.getStreamType() == StreamType.AUDIO_STREAM) {
                             mitem.add(item);
                         }
                     }

@@ -2,6 +2,7 @@ package com.android.download.okhttp3.yt;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.schabi.newpipe.extractor.InfoItem.InfoType.STREAM;
 
 import android.os.Looper;
 
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.schabi.newpipe.extractor.Info;
-import org.schabi.newpipe.extractor.InfoItem;
 import org.schabi.newpipe.extractor.NewPipe;
 import org.schabi.newpipe.extractor.downloader.Downloader;
 import org.schabi.newpipe.extractor.downloader.Request;
@@ -46,7 +46,6 @@ import retrofit2.http.GET;
 
 @RunWith(RobolectricTestRunner.class)
 public class SourcesTest {
-    private static final InfoItem.InfoType STREAM = InfoItem.InfoType.鞈鵚主瀭孩濣痠閕讠陲檓敐;
     private final AtomicInteger onMain = new AtomicInteger();
     private final AtomicInteger offMain = new AtomicInteger();
 
@@ -130,7 +129,7 @@ public class SourcesTest {
             @Override
             public Response execute(Request request) {
                 return new Response(200, "OK", Collections.emptyMap(),
-                        "{\"audioStreams\":[{\"url\":\"http://127.0.0.1:1/a.m4a\",\"averageBitrate\":128}]}", request.垡玖());
+                        "{\"audioStreams\":[{\"url\":\"http://127.0.0.1:1/a.m4a\",\"averageBitrate\":128}]}", request.url());
             }
         }, null, null);
         List<String> got = new Vector<>();
@@ -160,7 +159,7 @@ public class SourcesTest {
             public Response execute(Request request) throws IOException {
                 requests.incrementAndGet();
                 if (down[0]) throw new IOException("down");
-                return new Response(200, "OK", Collections.emptyMap(), "{}", request.垡玖());
+                return new Response(200, "OK", Collections.emptyMap(), "{}", request.url());
             }
         }, null, null);
         String url = "http://127.0.0.1/cache";
