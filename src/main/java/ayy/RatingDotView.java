@@ -66,7 +66,7 @@ public class RatingDotView extends FrameLayout {
         paint.setAntiAlias(true);
         paint.setStrokeWidth(toPx(getContext(), 5f));
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(Color.parseColor(StringFog.肌緭(new byte[]{},new byte[]{})));
+        paint.setColor(Color.parseColor(StringFog.decrypt(new byte[]{},new byte[]{})));
         paint.setAlpha(alpha);
         dotAngle1 = (float) (dotAngleDeg1 * Math.PI / 180);
         dotAngle2 = (float) (dotAngleDeg2 * Math.PI / 180);
@@ -102,16 +102,16 @@ public class RatingDotView extends FrameLayout {
         width = w;
         height = h;
         size = Math.max(width, height);
-        Log.v(StringFog.肌緭(new byte[]{},new byte[]{}), StringFog.肌緭(new byte[]{},new byte[]{}) + width + StringFog.肌緭(new byte[]{},new byte[]{}) + height);
+        Log.v(StringFog.decrypt(new byte[]{},new byte[]{}), StringFog.decrypt(new byte[]{},new byte[]{}) + width + StringFog.decrypt(new byte[]{},new byte[]{}) + height);
     }
 
     public void startAnimation(final ImageView imageView, final Runnable runnable) {
         // 图片动画
-        ObjectAnimator appearAnimator = ObjectAnimator.ofFloat(imageView, StringFog.肌緭(new byte[]{},new byte[]{}), 0.0f, 1.0f);
+        ObjectAnimator appearAnimator = ObjectAnimator.ofFloat(imageView, StringFog.decrypt(new byte[]{},new byte[]{}), 0.0f, 1.0f);
         appearAnimator.setDuration(delay);
-        ObjectAnimator shrinkAnimator = ObjectAnimator.ofFloat(imageView, StringFog.肌緭(new byte[]{},new byte[]{}), 1.3f, 1.0f);
+        ObjectAnimator shrinkAnimator = ObjectAnimator.ofFloat(imageView, StringFog.decrypt(new byte[]{},new byte[]{}), 1.3f, 1.0f);
         shrinkAnimator.setDuration(delay);
-        ObjectAnimator starShrinkAnimator = ObjectAnimator.ofFloat(imageView, StringFog.肌緭(new byte[]{},new byte[]{}), 1.3f, 1.0f);
+        ObjectAnimator starShrinkAnimator = ObjectAnimator.ofFloat(imageView, StringFog.decrypt(new byte[]{},new byte[]{}), 1.3f, 1.0f);
         starShrinkAnimator.setDuration(delay);
         starShrinkAnimator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -87,7 +87,7 @@ public class RatingManager {
             return;
         }
         FlurryUtils.logLongEvent(time);
-        RatingDialog.launch(activity, String.format(StringFog.肌緭(new byte[]{},new byte[]{}), time), StringFog.肌緭(new byte[]{},new byte[]{}), new RatingDialog.RatingClickListener() {
+        RatingDialog.launch(activity, String.format(StringFog.decrypt(new byte[]{},new byte[]{}), time), StringFog.decrypt(new byte[]{},new byte[]{}), new RatingDialog.RatingClickListener() {
             @Override
             public void onCancelClick() {
             }

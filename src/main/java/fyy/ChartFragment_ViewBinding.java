@@ -25,7 +25,7 @@ public class ChartFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     for (int i = 0; i < IDS.length; i++) {
-      View view = Utils.findRequiredView(source, IDS[i], StringFog.肌緭(new byte[]{}, new byte[]{}));
+      View view = Utils.findRequiredView(source, IDS[i], StringFog.decrypt(new byte[]{}, new byte[]{}));
       views[i] = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -39,7 +39,7 @@ public class ChartFragment_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    if (target == null) throw new IllegalStateException(StringFog.肌緭(new byte[]{}, new byte[]{}));
+    if (target == null) throw new IllegalStateException(StringFog.decrypt(new byte[]{}, new byte[]{}));
     target = null;
 
     for (int i = 0; i < views.length; i++) {

@@ -21,15 +21,15 @@ public class HomeTabsFragment_ViewBinding implements Unbinder {
   public HomeTabsFragment_ViewBinding(HomeTabsFragment target, View source) {
     this.target = target;
 
-    target.scv = Utils.findRequiredViewAsType(source, R.id.scv, StringFog.肌緭(new byte[] {}, new byte[] {}), SegmentTabLayout.class);
-    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, StringFog.肌緭(new byte[] {}, new byte[] {}), ViewPager.class);
+    target.scv = Utils.findRequiredViewAsType(source, R.id.scv, StringFog.decrypt(new byte[] {}, new byte[] {}), SegmentTabLayout.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, StringFog.decrypt(new byte[] {}, new byte[] {}), ViewPager.class);
   }
 
   @CallSuper
   @Override
   public void unbind() {
     HomeTabsFragment target = this.target;
-    if (target == null) throw new IllegalStateException(StringFog.肌緭(new byte[] {}, new byte[] {}));
+    if (target == null) throw new IllegalStateException(StringFog.decrypt(new byte[] {}, new byte[] {}));
     this.target = null;
 
     target.scv = null;

@@ -26,14 +26,14 @@ public class SearchPage_ViewBinding implements Unbinder {
   public SearchPage_ViewBinding(SearchPage target, View source) {
     this.target = target;
 
-    target.tagContainerLayout = Utils.findRequiredViewAsType(source, R.id.tagView, StringFog.肌緭(new byte[]{}, new byte[]{}), TagContainerView.class);
-    target.layout_notice = Utils.findRequiredViewAsType(source, R.id.layout_notice, StringFog.肌緭(new byte[]{}, new byte[]{}), LinearLayout.class);
-    target.tvLink = Utils.findRequiredViewAsType(source, R.id.tvLink, StringFog.肌緭(new byte[]{}, new byte[]{}), TextView.class);
-    target.tvNotice = Utils.findRequiredViewAsType(source, R.id.tvNotice, StringFog.肌緭(new byte[]{}, new byte[]{}), TextView.class);
-    target.mrecLayout = Utils.findRequiredViewAsType(source, R.id.mrecLayout, StringFog.肌緭(new byte[]{}, new byte[]{}), LinearLayout.class);
-    target.searchEv = Utils.findRequiredViewAsType(source, R.id.search_et, StringFog.肌緭(new byte[]{}, new byte[]{}), EditText.class);
-    View view = Utils.findRequiredView(source, R.id.search_tv, StringFog.肌緭(new byte[]{}, new byte[]{}));
-    target.searchTv = Utils.castView(view, R.id.search_tv, StringFog.肌緭(new byte[]{}, new byte[]{}), TextView.class);
+    target.tagContainerLayout = Utils.findRequiredViewAsType(source, R.id.tagView, StringFog.decrypt(new byte[]{}, new byte[]{}), TagContainerView.class);
+    target.layout_notice = Utils.findRequiredViewAsType(source, R.id.layout_notice, StringFog.decrypt(new byte[]{}, new byte[]{}), LinearLayout.class);
+    target.tvLink = Utils.findRequiredViewAsType(source, R.id.tvLink, StringFog.decrypt(new byte[]{}, new byte[]{}), TextView.class);
+    target.tvNotice = Utils.findRequiredViewAsType(source, R.id.tvNotice, StringFog.decrypt(new byte[]{}, new byte[]{}), TextView.class);
+    target.mrecLayout = Utils.findRequiredViewAsType(source, R.id.mrecLayout, StringFog.decrypt(new byte[]{}, new byte[]{}), LinearLayout.class);
+    target.searchEv = Utils.findRequiredViewAsType(source, R.id.search_et, StringFog.decrypt(new byte[]{}, new byte[]{}), EditText.class);
+    View view = Utils.findRequiredView(source, R.id.search_tv, StringFog.decrypt(new byte[]{}, new byte[]{}));
+    target.searchTv = Utils.castView(view, R.id.search_tv, StringFog.decrypt(new byte[]{}, new byte[]{}), TextView.class);
     searchButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class SearchPage_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     SearchPage target = this.target;
-    if (target == null) throw new IllegalStateException(StringFog.肌緭(new byte[]{}, new byte[]{}));
+    if (target == null) throw new IllegalStateException(StringFog.decrypt(new byte[]{}, new byte[]{}));
     this.target = null;
 
     target.tagContainerLayout = null;

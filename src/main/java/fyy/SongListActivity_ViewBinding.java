@@ -21,17 +21,17 @@ public class SongListActivity_ViewBinding implements Unbinder {
   public SongListActivity_ViewBinding(SongListActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv, StringFog.肌緭(new byte[]{}, new byte[]{}), RecyclerView.class);
-    target.errorTv = Utils.findRequiredViewAsType(source, R.id.error_tv, StringFog.肌緭(new byte[]{}, new byte[]{}), TextView.class);
-    target.emptyTv = Utils.findRequiredViewAsType(source, R.id.empty_tv, StringFog.肌緭(new byte[]{}, new byte[]{}), TextView.class);
-    target.loadingV = Utils.findRequiredViewAsType(source, R.id.aviLoad, StringFog.肌緭(new byte[]{}, new byte[]{}), AVLoadingIndicatorView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv, StringFog.decrypt(new byte[]{}, new byte[]{}), RecyclerView.class);
+    target.errorTv = Utils.findRequiredViewAsType(source, R.id.error_tv, StringFog.decrypt(new byte[]{}, new byte[]{}), TextView.class);
+    target.emptyTv = Utils.findRequiredViewAsType(source, R.id.empty_tv, StringFog.decrypt(new byte[]{}, new byte[]{}), TextView.class);
+    target.loadingV = Utils.findRequiredViewAsType(source, R.id.aviLoad, StringFog.decrypt(new byte[]{}, new byte[]{}), AVLoadingIndicatorView.class);
   }
 
   @Override
   @CallSuper
   public void unbind() {
     SongListActivity target = this.target;
-    if (target == null) throw new IllegalStateException(StringFog.肌緭(new byte[]{}, new byte[]{}));
+    if (target == null) throw new IllegalStateException(StringFog.decrypt(new byte[]{}, new byte[]{}));
     this.target = null;
 
     target.mRecyclerView = null;

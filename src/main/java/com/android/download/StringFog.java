@@ -15,8 +15,4 @@ public final class StringFog {
     public static String decode(byte[] data, byte[] key) {
         return new String(data, StandardCharsets.UTF_8);
     }
-
-    public static String 肌緭(byte[] data, byte[] key) {
-        return new String(data, StandardCharsets.UTF_8);
-    }
 }

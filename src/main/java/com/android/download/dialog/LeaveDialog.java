@@ -37,27 +37,27 @@ public class LeaveDialog extends BaseDialogFragment {
         if (allcount < 10) {
             needtv.setText(String.valueOf(10 - allcount));
             profileiv.setImageResource(R.drawable.icon1);
-            profiletv.setText(StringFog.肌緭(new byte[]{}, new byte[]{}));
+            profiletv.setText(StringFog.decrypt(new byte[]{}, new byte[]{}));
         } else if (allcount < 20) {
             needtv.setText(String.valueOf(20 - allcount));
             profileiv.setImageResource(R.drawable.icon2);
-            profiletv.setText(StringFog.肌緭(new byte[]{}, new byte[]{}));
+            profiletv.setText(StringFog.decrypt(new byte[]{}, new byte[]{}));
         } else if (allcount < 50) {
             needtv.setText(String.valueOf(50 - allcount));
             profileiv.setImageResource(R.drawable.icon3);
-            profiletv.setText(StringFog.肌緭(new byte[]{}, new byte[]{}));
+            profiletv.setText(StringFog.decrypt(new byte[]{}, new byte[]{}));
         } else if (allcount < 100) {
             needtv.setText(String.valueOf(100 - allcount));
             profileiv.setImageResource(R.drawable.icon4);
-            profiletv.setText(StringFog.肌緭(new byte[]{}, new byte[]{}));
+            profiletv.setText(StringFog.decrypt(new byte[]{}, new byte[]{}));
         } else if (allcount < 1000) {
             needtv.setText(String.valueOf(1000 - allcount));
             profileiv.setImageResource(R.drawable.icon5);
-            profiletv.setText(StringFog.肌緭(new byte[]{}, new byte[]{}));
+            profiletv.setText(StringFog.decrypt(new byte[]{}, new byte[]{}));
         } else {
             needtv.setVisibility(View.INVISIBLE);
             profileiv.setImageResource(R.drawable.icon5);
-            profiletv.setText(StringFog.肌緭(new byte[]{}, new byte[]{}));
+            profiletv.setText(StringFog.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 

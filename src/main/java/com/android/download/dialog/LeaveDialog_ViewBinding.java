@@ -26,11 +26,11 @@ public class LeaveDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.alltv = Utils.findRequiredViewAsType(source, R.id.alltv, StringFog.肌緭(new byte[]{}, new byte[]{}), TextView.class);
-    target.needtv = Utils.findRequiredViewAsType(source, R.id.needtv, StringFog.肌緭(new byte[]{}, new byte[]{}), TextView.class);
-    target.profileiv = Utils.findRequiredViewAsType(source, R.id.profileiv, StringFog.肌緭(new byte[]{}, new byte[]{}), ImageView.class);
-    target.profiletv = Utils.findRequiredViewAsType(source, R.id.profiletv, StringFog.肌緭(new byte[]{}, new byte[]{}), TextView.class);
-    view = Utils.findRequiredView(source, R.id.exittv, StringFog.肌緭(new byte[]{}, new byte[]{}));
+    target.alltv = Utils.findRequiredViewAsType(source, R.id.alltv, StringFog.decrypt(new byte[]{}, new byte[]{}), TextView.class);
+    target.needtv = Utils.findRequiredViewAsType(source, R.id.needtv, StringFog.decrypt(new byte[]{}, new byte[]{}), TextView.class);
+    target.profileiv = Utils.findRequiredViewAsType(source, R.id.profileiv, StringFog.decrypt(new byte[]{}, new byte[]{}), ImageView.class);
+    target.profiletv = Utils.findRequiredViewAsType(source, R.id.profiletv, StringFog.decrypt(new byte[]{}, new byte[]{}), TextView.class);
+    view = Utils.findRequiredView(source, R.id.exittv, StringFog.decrypt(new byte[]{}, new byte[]{}));
     exitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class LeaveDialog_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ratetv, StringFog.肌緭(new byte[]{}, new byte[]{}));
+    view = Utils.findRequiredView(source, R.id.ratetv, StringFog.decrypt(new byte[]{}, new byte[]{}));
     rateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class LeaveDialog_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     LeaveDialog target = this.target;
-    if (target == null) throw new IllegalStateException(StringFog.肌緭(new byte[]{}, new byte[]{}));
+    if (target == null) throw new IllegalStateException(StringFog.decrypt(new byte[]{}, new byte[]{}));
     this.target = null;
 
     target.alltv = null;

@@ -55,7 +55,7 @@ public class MaxOpenInterstitial implements MaxAdListener, MaxAdRevenueListener 
         }
 
         try {
-            interstitialAd = new MaxInterstitialAd(StringFog.肌緭(new byte[]{},new byte[]{} ), AppContext.appLovinSdk, activity);
+            interstitialAd = new MaxInterstitialAd(StringFog.decrypt(new byte[]{},new byte[]{} ), AppContext.appLovinSdk, activity);
             interstitialAd.setListener(this);
             interstitialAd.setRevenueListener(this);
             interstitialAd.loadAd();

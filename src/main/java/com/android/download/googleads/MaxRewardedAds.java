@@ -44,7 +44,7 @@ public class MaxRewardedAds implements MaxRewardedAdListener, MaxAdRevenueListen
         }
 
         try {
-            rewardedAd = MaxRewardedAd.getInstance(StringFog.肌緭(new byte[]{},new byte[]{} ), AppContext.appLovinSdk, activity);
+            rewardedAd = MaxRewardedAd.getInstance(StringFog.decrypt(new byte[]{},new byte[]{} ), AppContext.appLovinSdk, activity);
             rewardedAd.setListener(this);
             rewardedAd.setRevenueListener(this);
             rewardedAd.loadAd();

@@ -20,19 +20,19 @@ public class LibraryAdapter$MyHolder_ViewBinding implements Unbinder {
   public LibraryAdapter$MyHolder_ViewBinding(LibraryAdapter.MyHolder target, View source) {
     this.target = target;
 
-    target.imageIv = Utils.findRequiredViewAsType(source, R.id.image_iv, StringFog.肌緭(new byte[] {
+    target.imageIv = Utils.findRequiredViewAsType(source, R.id.image_iv, StringFog.decrypt(new byte[] {
         }, new byte[] {
         }), ImageView.class);
-    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, StringFog.肌緭(new byte[] {
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, StringFog.decrypt(new byte[] {
         }, new byte[] {
         }), TextView.class);
-    target.artistTv = Utils.findRequiredViewAsType(source, R.id.artist_tv, StringFog.肌緭(new byte[] {
+    target.artistTv = Utils.findRequiredViewAsType(source, R.id.artist_tv, StringFog.decrypt(new byte[] {
         }, new byte[] {
         }), TextView.class);
-    target.durationTv = Utils.findRequiredViewAsType(source, R.id.duration_tv, StringFog.肌緭(new byte[] {
+    target.durationTv = Utils.findRequiredViewAsType(source, R.id.duration_tv, StringFog.decrypt(new byte[] {
         }, new byte[] {
         }), TextView.class);
-    target.playIv = Utils.findRequiredViewAsType(source, R.id.play_iv, StringFog.肌緭(new byte[] {
+    target.playIv = Utils.findRequiredViewAsType(source, R.id.play_iv, StringFog.decrypt(new byte[] {
         }, new byte[] {
         }), ImageView.class);
   }
@@ -41,7 +41,7 @@ public class LibraryAdapter$MyHolder_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     LibraryAdapter.MyHolder target = this.target;
-    if (target == null) throw new IllegalStateException(StringFog.肌緭(new byte[] {
+    if (target == null) throw new IllegalStateException(StringFog.decrypt(new byte[] {
         }, new byte[] {
         }));
     this.target = null;

@@ -87,14 +87,14 @@ public class LibraryFragment extends BaseEventBusFragment {
                 loaderTask.execute();
             }
         } else {
-            ToastUtils.showToast(StringFog.肌緭(new byte[]{
+            ToastUtils.showToast(StringFog.decrypt(new byte[]{
             },new byte[]{
             }));
         }
     }
 
     private boolean hasExternalStoragePermission(Context context) {
-        int perm = context.checkCallingOrSelfPermission(StringFog.肌緭(new byte[] {
+        int perm = context.checkCallingOrSelfPermission(StringFog.decrypt(new byte[] {
         },new byte[] {
         }));
         return perm == PackageManager.PERMISSION_GRANTED;

@@ -23,11 +23,11 @@ public class ScanSDMusic {
 
     private static Cursor queryMusic(Context context, String selection, String[] selectionArgs, String orderBy) {
         try {
-            StringBuilder selectionBuilder = new StringBuilder(StringFog.肌緭(new byte[] {
+            StringBuilder selectionBuilder = new StringBuilder(StringFog.decrypt(new byte[] {
             },new byte[] {
             }));
             if (!TextUtils.isEmpty(selection)) {
-                selectionBuilder.append(StringFog.肌緭(new byte[] {
+                selectionBuilder.append(StringFog.decrypt(new byte[] {
                 },new byte[] {
                 }));
                 selectionBuilder.append(selection);
@@ -40,9 +40,9 @@ public class ScanSDMusic {
 
     private static synchronized String getAlbumArt(Context context, String album_id) {
         try {
-            String mUriAlbums = StringFog.肌緭(new byte[] {
+            String mUriAlbums = StringFog.decrypt(new byte[] {
             },new byte[] {
-            }) + MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI.getPath() + StringFog.肌緭(new byte[] {
+            }) + MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI.getPath() + StringFog.decrypt(new byte[] {
             },new byte[] {
             }) + album_id;
             String[] projection = new String[] {};
@@ -97,7 +97,7 @@ public class ScanSDMusic {
     }
 
     public static Cursor queryAudio(Context context, String path, String[] externParams) {
-        return queryMusic(context, path, externParams,StringFog.肌緭(new byte[] {
+        return queryMusic(context, path, externParams,StringFog.decrypt(new byte[] {
         },new byte[] {
         }));
     }
