@@ -58,9 +58,6 @@ public class MusicPlayer implements Playback {
             @Override
             public void onPlaybackStateChanged(int state) {
                 if (state == Player.STATE_READY) {
-                    int preState = playbackState;
-                }
-                if (state == Player.STATE_READY) {
                     onReady();
                 } else if (state == Player.STATE_BUFFERING) {
                     notifyLoading(true);
@@ -176,9 +173,9 @@ public class MusicPlayer implements Playback {
         ToastUtils.show(R.string.playing);
     }
 
-    private void notifyPlayStatus(boolean start) {
+    private void notifyPlayStatus(boolean isPlaying) {
         for (Callback callback : callbacks) {
-            callback.onPlayStatusChanged(start);
+            callback.onPlayStatusChanged(isPlaying);
         }
     }
 
@@ -223,10 +220,9 @@ public class MusicPlayer implements Playback {
         if (!playQueue.prepare()) {
             return false;
         }
-        Song playingMusic = playQueue.getCurrentSong();
+        Song song = playQueue.getCurrentSong();
         try {
             MediaSource mediaSource = null;
-            Song song = playingMusic;
             player.stop();
             if ((song.downloadStats == 2 || song.isLocal) && !TextUtils.isEmpty(song.location)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -247,17 +243,17 @@ public class MusicPlayer implements Playback {
                             mediaSource = createMediaSource(song.getListenUrl());
                         }
                     } else {
-                        File path = new File(song.location, song.fileName);
-                        if (path.exists()) {
-                            mediaSource = createMediaSource(path.getAbsolutePath());
+                        File file = new File(song.location, song.fileName);
+                        if (file.exists()) {
+                            mediaSource = createMediaSource(file.getAbsolutePath());
                         } else {
                             mediaSource = createMediaSource(song.getListenUrl());
                         }
                     }
                 } else {
-                    File path = new File(song.location, song.fileName);
-                    if (path.exists()) {
-                        mediaSource = createMediaSource(path.getAbsolutePath());
+                    File file = new File(song.location, song.fileName);
+                    if (file.exists()) {
+                        mediaSource = createMediaSource(file.getAbsolutePath());
                     } else {
                         mediaSource = createMediaSource(song.getListenUrl());
                     }
