@@ -87,11 +87,11 @@ public class RatingDotView extends FrameLayout {
             canvas.save();
             paint.setAlpha(alpha);
             canvas.translate(size / 2, size / 2);
-            canvas.drawPoint((int) (radius * Math.cos(dotAngle1) * 1.0f), (int) (radius * Math.sin(dotAngle1) * 1.0f), paint);
-            canvas.drawPoint((int) (radius * Math.cos(dotAngle2) * 1.0f), (int) (radius * Math.sin(dotAngle2) * 1.0f), paint);
-            canvas.drawPoint((int) (radius * Math.cos(dotAngle3) * 1.0f), (int) (radius * Math.sin(dotAngle3) * 1.0f), paint);
-            canvas.drawPoint((int) (radius * Math.cos(dotAngle4) * 1.0f), (int) (radius * Math.sin(dotAngle4) * 1.0f), paint);
-            canvas.drawPoint((int) (radius * Math.cos(dotAngle5) * 1.0f), (int) (radius * Math.sin(dotAngle5) * 1.0f), paint);
+            canvas.drawPoint((int) (radius * Math.cos(dotAngle1)), (int) (radius * Math.sin(dotAngle1)), paint);
+            canvas.drawPoint((int) (radius * Math.cos(dotAngle2)), (int) (radius * Math.sin(dotAngle2)), paint);
+            canvas.drawPoint((int) (radius * Math.cos(dotAngle3)), (int) (radius * Math.sin(dotAngle3)), paint);
+            canvas.drawPoint((int) (radius * Math.cos(dotAngle4)), (int) (radius * Math.sin(dotAngle4)), paint);
+            canvas.drawPoint((int) (radius * Math.cos(dotAngle5)), (int) (radius * Math.sin(dotAngle5)), paint);
             canvas.restore();
         }
     }
@@ -122,48 +122,45 @@ public class RatingDotView extends FrameLayout {
         });
 
         // 5个点向外扩散，透明度先渐显后渐隐
-        ValueAnimator valueAnimator1 = ValueAnimator.ofInt(12, 17);
-        valueAnimator1.setDuration(duration);
-        valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator radiusAnimator = ValueAnimator.ofInt(12, 17);
+        radiusAnimator.setDuration(duration);
+        radiusAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (int) animation.getAnimatedValue();
-                radius = toPx(getContext(),value);
+                radius = toPx(getContext(), (int) animation.getAnimatedValue());
                 invalidate();
             }
         });
-        valueAnimator1.addListener(new AnimatorListenerAdapter() {
+        radiusAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 running = true;
             }
         });
-        valueAnimator1.setStartDelay(delay);
+        radiusAnimator.setStartDelay(delay);
 
-        ValueAnimator valueAnimator2 = ValueAnimator.ofInt(0, 255);
-        valueAnimator2.setDuration(duration);
-        valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator fadeInAnimator = ValueAnimator.ofInt(0, 255);
+        fadeInAnimator.setDuration(duration);
+        fadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (int) animation.getAnimatedValue();
-                alpha = value;
+                alpha = (int) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        valueAnimator2.setStartDelay(delay);
+        fadeInAnimator.setStartDelay(delay);
 
-        ValueAnimator valueAnimator3 = ValueAnimator.ofInt(255, 0);
-        valueAnimator3.setDuration(50);
-        valueAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator fadeOutAnimator = ValueAnimator.ofInt(255, 0);
+        fadeOutAnimator.setDuration(50);
+        fadeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (int) animation.getAnimatedValue();
-                alpha = value;
+                alpha = (int) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        valueAnimator3.addListener(new AnimatorListenerAdapter() {
+        fadeOutAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -173,11 +170,11 @@ public class RatingDotView extends FrameLayout {
                 }
             }
         });
-        valueAnimator3.setStartDelay(delay + duration);
+        fadeOutAnimator.setStartDelay(delay + duration);
 
         //动画集合
         animatorSet = new AnimatorSet();
-        animatorSet.playTogether(shrinkAnimator, starShrinkAnimator, valueAnimator1, valueAnimator2, valueAnimator3, appearAnimator);
+        animatorSet.playTogether(shrinkAnimator, starShrinkAnimator, radiusAnimator, fadeInAnimator, fadeOutAnimator, appearAnimator);
         animatorSet.start();
 
 

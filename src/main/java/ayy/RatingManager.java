@@ -40,13 +40,13 @@ public class RatingManager {
         return mInstance;
     }
 
-    private void addCount(int arg) {
+    private void addCount(int increment) {
         RatingState state = Constants.getRatingState();
         if (state == null) {
             state = new RatingState();
             state.currentCount = 0;
         }
-        state.currentCount += arg;
+        state.currentCount += increment;
         Constants.saveRatingState(state);
     }
 

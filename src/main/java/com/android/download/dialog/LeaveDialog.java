@@ -91,7 +91,7 @@ public class LeaveDialog extends BaseDialogFragment {
     }
 
 
-    public void setcount(long c) {
-        this.allcount = c;
+    public void setcount(long count) {
+        this.allcount = count;
     }
 }
