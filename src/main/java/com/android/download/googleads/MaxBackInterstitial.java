@@ -1,7 +1,6 @@
 package com.android.download.googleads;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Handler;
 
 import com.android.download.StringFog;
@@ -62,8 +61,7 @@ public class MaxBackInterstitial implements MaxAdListener, MaxAdRevenueListener 
     @Override
     public void onAdDisplayed(final MaxAd maxAd) {
         try {
-            Dialog dialog = loadingDialog;
-            if (null != dialog && dialog.isShowing()) {
+            if (null != loadingDialog && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
         } catch (Throwable e) {

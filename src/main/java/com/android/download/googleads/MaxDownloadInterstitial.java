@@ -117,8 +117,8 @@ public class MaxDownloadInterstitial implements MaxAdListener, MaxAdRevenueListe
         int number = random.nextInt(showChance);
         if (shownRecently && number != 0) return;
         if (AppContext.config.dl_pop > 0) {
-            long time = Constants.getDownloadCount();
-            if ((time - 1) % AppContext.config.dl_pop != 0) return;
+            long downloadCount = Constants.getDownloadCount();
+            if ((downloadCount - 1) % AppContext.config.dl_pop != 0) return;
         }
         if (isAdReady()) {
             interstitialAd.showAd();

@@ -72,7 +72,7 @@ public class MaxOpenInterstitial implements MaxAdListener, MaxAdRevenueListener 
 
     }
 
-    private void onLoadingDismissed(DialogInterface d) {
+    private void onLoadingDismissed(DialogInterface dialog) {
         showAd();
     }
 
@@ -155,7 +155,7 @@ public class MaxOpenInterstitial implements MaxAdListener, MaxAdRevenueListener 
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         retryCount++;
         long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryCount)));
         handler.postDelayed(this::loadInterstitial, delay);

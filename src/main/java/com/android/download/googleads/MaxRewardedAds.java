@@ -53,7 +53,7 @@ public class MaxRewardedAds implements MaxRewardedAdListener, MaxAdRevenueListen
 
     }
 
-    public void setListener2(MaxRewardLoadedInterface listener) {
+    public void setRewardListener(MaxRewardLoadedInterface listener) {
         this.listener = listener;
     }
 
@@ -73,8 +73,8 @@ public class MaxRewardedAds implements MaxRewardedAdListener, MaxAdRevenueListen
         rewardedAd.loadAd();
     }
 
-    public void showRewardDialog(Activity activity, Song song, AdRewardDialog.OnRewardCallback mCallback) {
-        new AdRewardDialog(this, mCallback).show2(activity, song);
+    public void showRewardDialog(Activity activity, Song song, AdRewardDialog.OnRewardCallback callback) {
+        new AdRewardDialog(this, callback).show(activity, song);
     }
 
     @Override

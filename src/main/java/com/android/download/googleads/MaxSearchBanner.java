@@ -42,7 +42,7 @@ public class MaxSearchBanner implements MaxAdViewAdListener, MaxAdRevenueListene
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
 
     }
 

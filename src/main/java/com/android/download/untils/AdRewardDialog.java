@@ -100,7 +100,7 @@ public class AdRewardDialog implements MaxRewardedAds.MaxRewardLoadedInterface {
             }
         } catch (Throwable ignored) {}
         cancelTimeout();
-        MaxRewardedAds.getInstance().setListener2(null);
+        MaxRewardedAds.getInstance().setRewardListener(null);
         if (callback != null) {
             if (rewarded) {
                 callback.onRewardGranted();
@@ -120,12 +120,12 @@ public class AdRewardDialog implements MaxRewardedAds.MaxRewardLoadedInterface {
         }
     }
 
-    public void show2(Activity activity, Song r) {
+    public void show(Activity activity, Song song) {
         if (dialog != null) {
             return;
         }
         dialog = new MaterialDialog.Builder(activity)
-                .title(r.title)
+                .title(song.title)
                 .iconRes(R.drawable.icon_crown)
                 .autoDismiss(false)
                 .progress(true, 0)
@@ -150,7 +150,7 @@ public class AdRewardDialog implements MaxRewardedAds.MaxRewardLoadedInterface {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        ads.setListener2(AdRewardDialog.this);
+                        ads.setRewardListener(AdRewardDialog.this);
                         if (ads.isRewardedAdReady()) {
                             ads.showRewardedAd();
                         } else {
