@@ -66,15 +66,15 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
     }
 
-    private void playMusic(ArrayList<Song> mDatas, int position) {
-        MusicPlayer.playList(mDatas, position);
+    private void playMusic(ArrayList<Song> songs, int position) {
+        MusicPlayer.playList(songs, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layout_item = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_library, parent, false);
-        return new MyHolder(layout_item);
+        return new MyHolder(view);
     }
 
     public class MyHolder extends RecyclerView.ViewHolder {

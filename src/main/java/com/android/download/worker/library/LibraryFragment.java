@@ -83,8 +83,7 @@ public class LibraryFragment extends BaseEventBusFragment {
             if (Constants.libraryNeedsReload) {
                 Constants.libraryNeedsReload = false;
                 showLoading();
-                MusicLoaderTask loaderTask = new MusicLoaderTask();
-                loaderTask.execute();
+                new MusicLoaderTask().execute();
             }
         } else {
             ToastUtils.showToast(StringFog.decrypt(new byte[]{

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class ScanSDMusic {
     public static ArrayList<Song> loadSongs(Context context) {
-        return ScanSDMusic.parseCursor(context, ScanSDMusic.queryAudio(context, null, null));
+        return parseCursor(context, queryAudio(context, null, null));
     }
 
     private static Cursor queryMusic(Context context, String selection, String[] selectionArgs, String orderBy) {
@@ -38,33 +38,33 @@ public class ScanSDMusic {
         return null;
     }
 
-    private static synchronized String getAlbumArt(Context context, String album_id) {
+    private static synchronized String getAlbumArt(Context context, String albumId) {
         try {
-            String mUriAlbums = StringFog.decrypt(new byte[] {
+            String albumUri = StringFog.decrypt(new byte[] {
             },new byte[] {
             }) + MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI.getPath() + StringFog.decrypt(new byte[] {
             },new byte[] {
-            }) + album_id;
+            }) + albumId;
             String[] projection = new String[] {};
-            Uri uri = Uri.parse(mUriAlbums);
-            Cursor cur = context.getContentResolver().query(uri, projection, null, null, null);
-            String album_art = null;
-            if (cur == null) {
+            Uri uri = Uri.parse(albumUri);
+            Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+            String albumArt = null;
+            if (cursor == null) {
                 return null;
             }
-            if (cur.getCount() > 0 && cur.getColumnCount() > 0) {
-                cur.moveToNext();
-                album_art = cur.getString(0);
+            if (cursor.getCount() > 0 && cursor.getColumnCount() > 0) {
+                cursor.moveToNext();
+                albumArt = cursor.getString(0);
             }
-            cur.close();
-            return album_art;
+            cursor.close();
+            return albumArt;
         } catch (Throwable ignored) {
         }
         return "";
     }
 
     public static ArrayList<Song> parseCursor(Context context, Cursor cursor) {
-        ArrayList<Song> mAudioDatas = new ArrayList<>();
+        ArrayList<Song> songs = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 long id = cursor.getLong(0);
@@ -75,29 +75,29 @@ public class ScanSDMusic {
                 int duration = cursor.getInt(4);
                 int size = cursor.getInt(5);
                 int albumId = cursor.getInt(6);
-                long order_id = cursor.getLong(7);
+                long orderId = cursor.getLong(7);
                 String path = cursor.getString(8);
-                long create_time = cursor.getLong(9);
+                long createTime = cursor.getLong(9);
                 try {
                     String localPath = path;
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         localPath = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id).toString();
                     }
-                    Song audioData = new Song(String.valueOf(id), title, getAlbumArt(context, String.valueOf(order_id)), artist, Timeutils.formatDuration(duration / 1000), localPath, new File(path).getName(), true);
-                    mAudioDatas.add(audioData);
-                } catch (Throwable ignored) {
-                    ignored.printStackTrace();
+                    Song song = new Song(String.valueOf(id), title, getAlbumArt(context, String.valueOf(orderId)), artist, Timeutils.formatDuration(duration / 1000), localPath, new File(path).getName(), true);
+                    songs.add(song);
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             } while (cursor.moveToNext());
         }
         if (cursor != null) {
             cursor.close();
         }
-        return mAudioDatas;
+        return songs;
     }
 
-    public static Cursor queryAudio(Context context, String path, String[] externParams) {
-        return queryMusic(context, path, externParams,StringFog.decrypt(new byte[] {
+    public static Cursor queryAudio(Context context, String selection, String[] selectionArgs) {
+        return queryMusic(context, selection, selectionArgs,StringFog.decrypt(new byte[] {
         },new byte[] {
         }));
     }
