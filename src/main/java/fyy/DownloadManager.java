@@ -83,21 +83,21 @@ public class DownloadManager {
     }
 
     public String getDownloadDir(boolean isFullPath) {
-        File downloadFoler = new File(Environment.getExternalStorageDirectory(), subDirName);
+        File downloadFolder = new File(Environment.getExternalStorageDirectory(), subDirName);
         File homeCacheDir = AppContext.getInstance().getCacheDir();
         if (homeCacheDir != null) {
-            downloadFoler = new File(homeCacheDir, subDirName);
-            if (!downloadFoler.exists()) {
-                boolean success = downloadFoler.mkdirs();
+            downloadFolder = new File(homeCacheDir, subDirName);
+            if (!downloadFolder.exists()) {
+                boolean success = downloadFolder.mkdirs();
                 if (!success) {
-                    downloadFoler = homeCacheDir;
+                    downloadFolder = homeCacheDir;
                 }
             }
         }
-        if (!downloadFoler.exists()) {
-            downloadFoler.mkdirs();
+        if (!downloadFolder.exists()) {
+            downloadFolder.mkdirs();
         }
-        return isFullPath ? downloadFoler.getAbsolutePath() : subDirName;
+        return isFullPath ? downloadFolder.getAbsolutePath() : subDirName;
     }
 
     /**
@@ -142,8 +142,7 @@ public class DownloadManager {
             savedTasks.remove(index);
             for (Map.Entry<Integer, Song> entry : taskMap.entrySet()) {
                 if (entry.getValue().equals(bean)) {
-                    int key = entry.getKey();
-                    downloadManager.cancel(key);
+                    downloadManager.cancel(entry.getKey());
                     taskMap.remove(entry.getKey());
                     break;
                 }
@@ -155,9 +154,9 @@ public class DownloadManager {
             ToastUtils.show(R.string.sdcard_nomounted);
             return;
         }
-        String fileName = uri.getPath();
+        String filePath = uri.getPath();
         try {
-            File outFile = new File(fileName);
+            File outFile = new File(filePath);
             if (outFile.exists()) {
                 outFile.delete();
             }
@@ -183,7 +182,7 @@ public class DownloadManager {
         bean.progress = 0;
         bean.downloadStats = 1;
         taskMap.put(downloaderId, bean);
-        tasks = new ArrayList(taskMap.values());
+        tasks = new ArrayList<>(taskMap.values());
         savedTasks.removeAll(tasks);
         savedTasks.addAll(tasks);
         DownloadEvent downEvent = new DownloadEvent();
@@ -230,13 +229,13 @@ public class DownloadManager {
 
     public String getStorageDir() {
         String subFolderPath = StringFog.decrypt(new byte[]{}, new byte[]{});
-        File dirf = new File(Environment.getExternalStorageDirectory(), subFolderPath);
+        File storageDir = new File(Environment.getExternalStorageDirectory(), subFolderPath);
 
-        if(!dirf.exists()){
-            dirf.mkdirs();
+        if(!storageDir.exists()){
+            storageDir.mkdirs();
         }
 
-        return dirf.getAbsolutePath();
+        return storageDir.getAbsolutePath();
     }
 
     /**
@@ -251,8 +250,7 @@ public class DownloadManager {
         savedTasks.removeAll(list);
         savedTasks.addAll(list);
         Constants.saveDownloadTasks(savedTasks);
-        TaskListEvent downEvent = new TaskListEvent(2);
-        EventBus.getDefault().post(downEvent);
+        EventBus.getDefault().post(new TaskListEvent(2));
     }
 
     public void removeTask(Song bean) {
@@ -262,8 +260,7 @@ public class DownloadManager {
 
         for (Map.Entry<Integer, Song> entry : taskMap.entrySet()) {
             if (entry.getValue().equals(bean)) {
-                int key = entry.getKey();
-                downloadManager.cancel(key);
+                downloadManager.cancel(entry.getKey());
                 taskMap.remove(entry.getKey());
                 break;
             }
@@ -277,10 +274,10 @@ public class DownloadManager {
         if(savedTasks==null){
             return new ArrayList<>();
         }
-        ArrayList<Song> temps=new ArrayList<>();
-        temps.addAll(savedTasks);
-        Collections.reverse(temps);
-        return temps;
+        ArrayList<Song> reversed=new ArrayList<>();
+        reversed.addAll(savedTasks);
+        Collections.reverse(reversed);
+        return reversed;
     }
 
     /**
@@ -333,7 +330,7 @@ public class DownloadManager {
 
         private void onComplete(Song savedTask){
             savedTask.downloadStats = 2;
-            tasks = new ArrayList(taskMap.values());
+            tasks = new ArrayList<>(taskMap.values());
             try {
                 savedTasks.removeAll(tasks);
             }catch (Exception e){
@@ -366,7 +363,7 @@ public class DownloadManager {
 
         private void onFailed(Song savedTask, final DownloadRequest request){
             savedTask.downloadStats = 3;
-            tasks = new ArrayList(taskMap.values());
+            tasks = new ArrayList<>(taskMap.values());
             savedTasks.removeAll(tasks);
             savedTasks.addAll(tasks);
             Constants.saveDownloadTasks(savedTasks);

@@ -20,8 +20,8 @@ public class ShareDialog {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_up);
 
-        Button btn_dialog = (Button) dialog.findViewById(R.id.btn_dialog);
-        btn_dialog.setOnClickListener(new View.OnClickListener() {
+        Button btnUpdate = dialog.findViewById(R.id.btn_dialog);
+        btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(AppContext.config.webappurl)) {
@@ -31,18 +31,18 @@ public class ShareDialog {
                 }
             }
         });
-        Button btnCancle = (Button) dialog.findViewById(R.id.btnCancle);
+        Button btnCancel = dialog.findViewById(R.id.btnCancle);
         if (isForce) {
-            btnCancle.setVisibility(View.GONE);
+            btnCancel.setVisibility(View.GONE);
         } else {
-            btnCancle.setOnClickListener(new View.OnClickListener() {
+            btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
         }
-        TextView textDialog = (TextView) dialog.findViewById(R.id.text_dialog);
+        TextView textDialog = dialog.findViewById(R.id.text_dialog);
         textDialog.setText(message);
         dialog.show();
     }
