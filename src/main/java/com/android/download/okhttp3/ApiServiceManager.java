@@ -59,21 +59,21 @@ public class ApiServiceManager {
 
     // Hex-encoded message digest of the input, or null on failure
     private static String digestHex(String data) {
-        char[] digits1 = new char[]{'0', '1', '2', '3', '4', '5', '6',
+        char[] hexDigits = new char[]{'0', '1', '2', '3', '4', '5', '6',
                 '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
-            MessageDigest instance = MessageDigest.getInstance(StringFog.decrypt(new byte[]{-15, 9, 83, -91}, new byte[]{}));
-            instance.update(data.getBytes(Charset.forName(StringFog.decrypt(new byte[]{}, new byte[]{}))));
-            byte[] digest = instance.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance(StringFog.decrypt(new byte[]{-15, 9, 83, -91}, new byte[]{}));
+            messageDigest.update(data.getBytes(Charset.forName(StringFog.decrypt(new byte[]{}, new byte[]{}))));
+            byte[] digest = messageDigest.digest();
             int index = 0;
-            char[] digits2 = new char[(digest.length * 2)];
+            char[] hexChars = new char[(digest.length * 2)];
             for (byte b : digest) {
                 int index2 = index + 1;
-                digits2[index] = digits1[(b >>> 4) & 15];
+                hexChars[index] = hexDigits[(b >>> 4) & 15];
                 index = index2 + 1;
-                digits2[index2] = digits1[b & 15];
+                hexChars[index2] = hexDigits[b & 15];
             }
-            return new String(digits2);
+            return new String(hexChars);
         } catch (Exception e) {
             return null;
         }
@@ -120,7 +120,7 @@ public class ApiServiceManager {
                 }
             }
             return buf.toString();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return StringFog.decrypt(new byte[]{}, new byte[]{});
         }
     }
@@ -129,11 +129,11 @@ public class ApiServiceManager {
 
     private static Response interceptWithHeaders(Interceptor.Chain chain) throws IOException {
         Request originalRequest = chain.request();
-        HttpUrl baseUrl = originalRequest.url();
-        if (ApiConstants.baseHost.contains(baseUrl.host())) {
+        HttpUrl url = originalRequest.url();
+        if (ApiConstants.baseHost.contains(url.host())) {
             Request.Builder builder = originalRequest.newBuilder();
             int version = AppContext.config.jamAppVersion;
-            String path = baseUrl.encodedPath();
+            String path = url.encodedPath();
             builder.header(StringFog.decrypt(new byte[]{}, new byte[]{}), getUserAgent())
                     .header(StringFog.decrypt(new byte[]{}, new byte[]{}), buildSignHeader(path))
                     .header(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}))
@@ -159,9 +159,9 @@ public class ApiServiceManager {
         }
 
         @Override
-        public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
+        public void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
             if (httpUrl.toString().contains(StringFog.decrypt(new byte[]{}, new byte[]{}))) {
-                cookieJar.saveFromResponse(httpUrl, list);
+                cookieJar.saveFromResponse(httpUrl, cookies);
             }
         }
     }

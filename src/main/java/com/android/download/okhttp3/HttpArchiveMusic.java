@@ -15,12 +15,12 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class HttpArchiveMusic {
 
@@ -37,9 +37,9 @@ public class HttpArchiveMusic {
         Observable.create(new ObservableOnSubscribe<List<Song>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Song>> emitter) throws Exception {
-                AbstractCollection elements = Jsoup.connect(url).get().body().getElementById(StringFog.decrypt(new byte[]{}, new byte[]{})).select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().select(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                Elements elements = Jsoup.connect(url).get().body().getElementById(StringFog.decrypt(new byte[]{}, new byte[]{})).select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().select(StringFog.decrypt(new byte[]{}, new byte[]{}));
                 List<Song> songs = new ArrayList<>();
-                for (Element element : (AbstractCollection<Element>) elements) {
+                for (Element element : elements) {
                     String name = element.select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().text();
                     String artist = element.select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().text();
                     String href = element.select(StringFog.decrypt(new byte[]{}, new byte[]{})).first().attr(StringFog.decrypt(new byte[]{}, new byte[]{}));
