@@ -68,7 +68,7 @@ public class DownloaderImpl extends Downloader {
             requestBody = RequestBody.create(null, dataToSend);
         }
 
-        okhttp3.Request.Builder requestBuilder = (new okhttp3.Request.Builder())
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder()
                 .method(httpMethod, requestBody)
                 .url(url)
                 .addHeader(StringFog.decrypt(new byte[]{},new byte[]{}), AppContext.config.pipeua);

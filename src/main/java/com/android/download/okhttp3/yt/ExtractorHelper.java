@@ -121,9 +121,7 @@ public final class ExtractorHelper {
                                               final List<String> contentFilter,
                                               final String sortFilter)
             throws Exception {
-        final SearchInfo searchInfo = SearchInfo.getInfo(NewPipe.getService(serviceId),
+        return SearchInfo.getInfo(NewPipe.getService(serviceId),
                 NewPipe.getService(serviceId).getSearchQHFactory().fromQuery(searchString, contentFilter, sortFilter));
-
-        return searchInfo;
     }
 }

@@ -61,20 +61,16 @@ public class YTGetAudios {
         onError(throwable);
     }
 
-    private static List<YTAudioBean> toAudioBeans(List<AudioStream> streamInfo) throws Exception {
+    private static List<YTAudioBean> toAudioBeans(List<AudioStream> audioStreams) throws Exception {
         List<YTAudioBean> ytAudioBeans = new ArrayList<>();
-        try {
-            for (AudioStream video : streamInfo) {
-                long size = DownloaderImpl.getInstance().getContentLength(video.getUrl());
-                YTAudioBean ytAudioBean = new YTAudioBean();
-                ytAudioBean.url = video.getUrl();
-                ytAudioBean.quality = video.getAverageBitrate() > 0 ? video.getAverageBitrate() + StringFog.decrypt(new byte[]{}, new byte[]{}) : video.getFormat().getName();
-                ytAudioBean.size = formatSize(size);
-                ytAudioBean.format = video.getFormat().getName();
-                ytAudioBeans.add(ytAudioBean);
-            }
-        } catch (Throwable e) {
-            throw e;
+        for (AudioStream audioStream : audioStreams) {
+            long size = DownloaderImpl.getInstance().getContentLength(audioStream.getUrl());
+            YTAudioBean ytAudioBean = new YTAudioBean();
+            ytAudioBean.url = audioStream.getUrl();
+            ytAudioBean.quality = audioStream.getAverageBitrate() > 0 ? audioStream.getAverageBitrate() + StringFog.decrypt(new byte[]{}, new byte[]{}) : audioStream.getFormat().getName();
+            ytAudioBean.size = formatSize(size);
+            ytAudioBean.format = audioStream.getFormat().getName();
+            ytAudioBeans.add(ytAudioBean);
         }
         return ytAudioBeans;
     }

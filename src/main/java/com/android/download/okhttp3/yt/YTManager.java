@@ -62,8 +62,8 @@ public class YTManager {
         }
         return instance;
     }
-    public void loadPlaylists(onSearchListener listeners) {
-        new YTPlaylist().loadPlaylist(ServiceList.YouTube.getServiceId(), musicPlaylistId,listeners);
+    public void loadPlaylists(onSearchListener listener) {
+        new YTPlaylist().loadPlaylist(ServiceList.YouTube.getServiceId(), musicPlaylistId,listener);
     }
 
     public void init(Context context) {
@@ -85,25 +85,25 @@ public class YTManager {
         configMap.put(MOOD_MELODY, StringFog.decrypt(new byte[]{}, new byte[]{}));
 
     }
-    public void loadPlaylist(onSearchListener listeners) {
-        new YTPlaylist().loadPlaylist(ServiceList.YouTube.getServiceId(), playlistId,listeners);
+    public void loadPlaylist(onSearchListener listener) {
+        new YTPlaylist().loadPlaylist(ServiceList.YouTube.getServiceId(), playlistId,listener);
     }
-    public void searchVideos(String keyword, onSearchListener listeners) {
-        new YTSearch().search(ServiceList.YouTube.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}),listeners);
+    public void searchVideos(String keyword, onSearchListener listener) {
+        new YTSearch().search(ServiceList.YouTube.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}),listener);
     }
-    public void searchChannels(String keyword, onSearchListener listeners) {
-        new YTSearch().search(ServiceList.SoundCloud.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}),listeners);
+    public void searchChannels(String keyword, onSearchListener listener) {
+        new YTSearch().search(ServiceList.SoundCloud.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}),listener);
     }
     public void fetchAudiosAlternate(String url,onAudiosListener listener) {
         new YTGetAudios().loadAudios(ServiceList.SoundCloud.getServiceId(), url,listener);
     }
-    public void searchAll(String keyword, onSearchListener listeners) {
-        new YTSearch().search(ServiceList.YouTube.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}), listeners);
+    public void searchAll(String keyword, onSearchListener listener) {
+        new YTSearch().search(ServiceList.YouTube.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}), listener);
     }
-    public void searchMusic(String keyword, onSearchListener listeners) {
-        new YTSearch().search(ServiceList.YouTube.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}), listeners);
+    public void searchMusic(String keyword, onSearchListener listener) {
+        new YTSearch().search(ServiceList.YouTube.getServiceId(), keyword, StringFog.decrypt(new byte[]{}, new byte[]{}), listener);
     }
-    public void loadPrefixedPlaylist(String url, onSearchListener listeners) {
-        new YTPlaylist().loadPlaylist(ServiceList.YouTube.getServiceId(), searchPrefix + url, listeners);
+    public void loadPrefixedPlaylist(String url, onSearchListener listener) {
+        new YTPlaylist().loadPlaylist(ServiceList.YouTube.getServiceId(), searchPrefix + url, listener);
     }
 }

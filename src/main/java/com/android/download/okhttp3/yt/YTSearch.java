@@ -73,16 +73,16 @@ public class YTSearch {
                 return;
             }
             if (listener != null) {
-                List<StreamInfoItem> mitem = new ArrayList<>();
+                List<StreamInfoItem> streamItems = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i) instanceof StreamInfoItem) {
                         StreamInfoItem item = (StreamInfoItem) items.get(i);
                         if (item.getStreamType() == StreamType.VIDEO_STREAM || item.getStreamType() == StreamType.AUDIO_STREAM) {
-                            mitem.add(item);
+                            streamItems.add(item);
                         }
                     }
                 }
-                listener.onResults(mitem);
+                listener.onResults(streamItems);
             }
         } else {
             if (listener != null) {
@@ -95,7 +95,7 @@ public class YTSearch {
 
     private YTManager.onSearchListener listener;
 
-    public void search(int serviceId, String q, String contentFilter, YTManager.onSearchListener listener) {
+    public void search(int serviceId, String query, String contentFilter, YTManager.onSearchListener listener) {
         this.listener = listener;
 
         final List<String> contentFilters = new ArrayList<>(1);
@@ -106,11 +106,10 @@ public class YTSearch {
         if (searchDisposable != null) {
             searchDisposable.dispose();
         }
-        YTSearch search = YTSearch.this;
-        searchDisposable = ExtractorHelper.searchFor(serviceId, q, contentFilters, "")
+        searchDisposable = ExtractorHelper.searchFor(serviceId, query, contentFilters, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnEvent((result, error) -> search.resetLoading(result, error))
-                .subscribe(result -> search.handleSearchResult(result), error -> search.onSearchError(error));
+                .doOnEvent((result, error) -> resetLoading(result, error))
+                .subscribe(result -> handleSearchResult(result), error -> onSearchError(error));
     }
 }
