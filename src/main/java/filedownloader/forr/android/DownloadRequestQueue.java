@@ -40,10 +40,10 @@ public class DownloadRequestQueue {
 
     int cancelRequest(int requestId) {
         synchronized (currentRequests) {
-            Iterator requestIterator = currentRequests.iterator();
+            Iterator<DownloadRequest> requestIterator = currentRequests.iterator();
 
             while (requestIterator.hasNext()) {
-                DownloadRequest request = (DownloadRequest) requestIterator.next();
+                DownloadRequest request = requestIterator.next();
                 if (request.getRequestId() == requestId) {
                     request.cancel();
                     return 1;
@@ -65,15 +65,15 @@ public class DownloadRequestQueue {
     }
 
     int addRequest(DownloadRequest request) {
-        int sequnceNumber = nextSequence();
+        int sequenceNumber = nextSequence();
         request.setRequestQueue(this);
         synchronized (currentRequests) {
             currentRequests.add(request);
         }
-        request.setSequenceNumber(sequnceNumber);
+        request.setSequenceNumber(sequenceNumber);
         requestQueue.add(request);
 
-        return sequnceNumber;
+        return sequenceNumber;
     }
 
     void removeRequest(DownloadRequest request) {
